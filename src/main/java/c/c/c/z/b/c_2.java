@@ -1,0 +1,98 @@
+package c.c.c.z.b;
+
+import c.c.c.d_2;
+import c.c.c.h;
+import c.c.c.x.e_2;
+
+import java.util.Map;
+
+public final class c_2 {
+
+    private final c.c.c.x.n.c_2 a;
+
+    public c_2()
+    {
+        a = new c.c.c.x.n.c_2(c.c.c.x.n.a_2.o);
+    }
+
+    public e_2 a(c.c.c.x.b_2 bitMatrix, Map<c.c.c.e_2, ?> hints)
+        throws d_2, h
+    {
+        byte[] codewords = new a_2(bitMatrix).a();
+        // The first 20 codewords (10 data, 10 error correction) are corrected first, because the
+        // mode in codeword 0 must be reliable before it can pick the layout of the rest.
+        a(codewords, 0, 10, 10, 0);
+        // Only the low 4 bits of codeword 0 hold the mode.
+        int mode = codewords[0] & 0x0f;
+        byte[] datawords;
+
+        // the mode decides how the secondary codewords are split into data and error correction
+        switch(mode)
+        {
+        case 2:
+        case 3:
+        case 4:
+            // 84 data and 40 error-correction codewords are interleaved. Even and odd positions
+            // are corrected separately, each as 42 data plus 20 error correction.
+            a(codewords, 20, 84, 40, 1);
+            a(codewords, 20, 84, 40, 2);
+            datawords = new byte[94];
+            break;
+
+        case 5:
+            // The same 124 codewords split as 68 data and 56 error correction, so each half is 34
+            // data plus 28 error correction.
+            a(codewords, 20, 68, 56, 1);
+            a(codewords, 20, 68, 56, 2);
+            datawords = new byte[78];
+            break;
+
+        default:
+            throw h.a();
+        }
+
+        System.arraycopy(codewords, 0, datawords, 0, 10);
+        // Codewords 10 to 19 are skipped: they are the first block's error correction. For 94,
+        // this copies 84 data codewords after the 10 primary ones.
+        System.arraycopy(codewords, 20, datawords, 10, datawords.length - 10);
+        return b_2.a(datawords, mode);
+    }
+
+    // Reed-Solomon correction over all codewords (mode 0), the even ones (1) or the odd ones (2)
+    private void a(byte codewords[], int start, int dataCount, int ecCount, int mode)
+        throws d_2
+    {
+        int codewordCount = dataCount + ecCount;
+        int divisor;
+        int index;
+        int values[];
+        if(mode == 0)
+            divisor = 1;
+        else
+            divisor = 2;
+        // In interleaved modes each half holds half the codewords, e.g. 124 / 2 = 62 values.
+        values = new int[codewordCount / divisor];
+        for(index = 0; index < codewordCount; index++)
+            if(mode == 0 || index % 2 == mode - 1)
+                values[index / divisor] = codewords[index + start] & 0xff;
+
+        int dataIndex;
+
+        try {
+            // The error-correction count is halved too, since each half carries only its own
+            // share.
+            a.a(values, ecCount / divisor);
+        }
+         catch(c.c.c.x.n.e_2 reedsolomonexception)
+        {
+            // A correction failure is rethrown as d_2, so callers only see the declared
+            // exceptions.
+            throw d_2.a();
+        }
+        // Only data positions are written back. Error-correction codewords stay as read.
+        for(dataIndex = 0; dataIndex < dataCount; dataIndex++)
+            if(mode == 0 || dataIndex % 2 == mode - 1)
+                codewords[dataIndex + start] = (byte)values[dataIndex / divisor];
+
+    }
+}
