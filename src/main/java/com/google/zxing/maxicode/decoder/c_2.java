@@ -1,24 +1,24 @@
-package c.c.c.z.b;
+package com.google.zxing.maxicode.decoder;
 
-import c.c.c.d_2;
-import c.c.c.h;
-import c.c.c.x.e_2;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.Map;
 
 public final class c_2 {
 
-    private final c.c.c.x.n.c_2 a;
+    private final com.google.zxing.common.reedsolomon.ReedSolomonDecoder a;
 
     public c_2()
     {
-        a = new c.c.c.x.n.c_2(c.c.c.x.n.a_2.o);
+        a = new com.google.zxing.common.reedsolomon.ReedSolomonDecoder(com.google.zxing.common.reedsolomon.GenericGF.MAXICODE_FIELD_64);
     }
 
-    public e_2 a(c.c.c.x.b_2 bitMatrix, Map<c.c.c.e_2, ?> hints)
-        throws d_2, h
+    public DecoderResult a(com.google.zxing.common.BitMatrix bitMatrix, Map<com.google.zxing.DecodeHintType, ?> hints)
+        throws ChecksumException, FormatException
     {
-        byte[] codewords = new a_2(bitMatrix).a();
+        byte[] codewords = new BitMatrixParser(bitMatrix).readCodewords();
         // The first 20 codewords (10 data, 10 error correction) are corrected first, because the
         // mode in codeword 0 must be reliable before it can pick the layout of the rest.
         a(codewords, 0, 10, 10, 0);
@@ -48,19 +48,19 @@ public final class c_2 {
             break;
 
         default:
-            throw h.a();
+            throw FormatException.getFormatInstance();
         }
 
         System.arraycopy(codewords, 0, datawords, 0, 10);
         // Codewords 10 to 19 are skipped: they are the first block's error correction. For 94,
         // this copies 84 data codewords after the 10 primary ones.
         System.arraycopy(codewords, 20, datawords, 10, datawords.length - 10);
-        return b_2.a(datawords, mode);
+        return DecodedBitStreamParser.decode(datawords, mode);
     }
 
     // Reed-Solomon correction over all codewords (mode 0), the even ones (1) or the odd ones (2)
     private void a(byte codewords[], int start, int dataCount, int ecCount, int mode)
-        throws d_2
+        throws ChecksumException
     {
         int codewordCount = dataCount + ecCount;
         int divisor;
@@ -81,13 +81,13 @@ public final class c_2 {
         try {
             // The error-correction count is halved too, since each half carries only its own
             // share.
-            a.a(values, ecCount / divisor);
+            a.decode(values, ecCount / divisor);
         }
-         catch(c.c.c.x.n.e_2 reedsolomonexception)
+         catch(com.google.zxing.common.reedsolomon.ReedSolomonException reedsolomonexception)
         {
-            // A correction failure is rethrown as d_2, so callers only see the declared
+            // A correction failure is rethrown as ChecksumException, so callers only see the declared
             // exceptions.
-            throw d_2.a();
+            throw ChecksumException.getChecksumInstance();
         }
         // Only data positions are written back. Error-correction codewords stay as read.
         for(dataIndex = 0; dataIndex < dataCount; dataIndex++)
