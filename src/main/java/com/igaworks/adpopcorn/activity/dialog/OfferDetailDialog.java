@@ -76,11 +76,11 @@ public class OfferDetailDialog extends Dialog {
      */
     private void setRadius() {
         // 그라디언트 배경 생성
-        scaleWidth = ScreenMetrics.widthScale();
-        scaleHeight = ScreenMetrics.heightScale();
+        scaleWidth = ScreenMetrics.getWidthScale();
+        scaleHeight = ScreenMetrics.getHeightScale();
 
         // Using the same start and end colour makes each gradient a solid fill.
-        gd_bg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] { AdStyle.color(0), AdStyle.color(0) });
+        gd_bg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] { AdStyle.getColor(0), AdStyle.getColor(0) });
         gd_bg.setShape(GradientDrawable.RECTANGLE);
         gd_bg.setCornerRadius((int) (20*scaleWidth));
         gd_bg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -90,7 +90,7 @@ public class OfferDetailDialog extends Dialog {
         gd_stroke_bg.setCornerRadius((int) (20*scaleWidth));
         gd_stroke_bg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         // The 2 px stroke is not scaled, so it stays the same thickness on every screen.
-        gd_stroke_bg.setStroke(2, Color.parseColor(AdStyle.colorCode(0)));
+        gd_stroke_bg.setStroke(2, Color.parseColor(AdStyle.getColorString(0)));
 
         int top = (int) (5*scaleHeight);
         gd_top_bg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] { 0xfff1f3f5, 0xfff1f3f5 });
@@ -106,7 +106,7 @@ public class OfferDetailDialog extends Dialog {
         gd_white_bg.setCornerRadii(new float[] { 0f, 0f, 0f, 0f, top, top, top, top });
         gd_white_bg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
-        cd_ok_bg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] { AdStyle.color(0), AdStyle.color(0) });
+        cd_ok_bg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] { AdStyle.getColor(0), AdStyle.getColor(0) });
         cd_ok_bg.setShape(GradientDrawable.RECTANGLE);
         // A radius of 29 is half the 58-unit button height, so the buttons get fully rounded ends.
         cd_ok_bg.setCornerRadius((int)(29*scaleHeight));
@@ -117,7 +117,7 @@ public class OfferDetailDialog extends Dialog {
         cd_cancel_bg.setShape(GradientDrawable.RECTANGLE);
         cd_cancel_bg.setCornerRadius((int)(29*scaleHeight));
         cd_cancel_bg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        cd_cancel_bg.setStroke(1, Color.parseColor(AdStyle.colorCode(0)));
+        cd_cancel_bg.setStroke(1, Color.parseColor(AdStyle.getColorString(0)));
     }
 
     private View buildContentView(){
@@ -125,7 +125,7 @@ public class OfferDetailDialog extends Dialog {
         String title = offer.getTitle();
         String cashPoint = offer.getPrice();
         String desc = offer.getDescription();
-        int type = offer.getType();
+        int type = offer.getOfferType();
 
         LinearLayout mTlContent = new LinearLayout(context);
         mTlContent.setOrientation(LinearLayout.VERTICAL);
@@ -204,8 +204,8 @@ public class OfferDetailDialog extends Dialog {
         tv_tag.setIncludeFontPadding(false);
         tv_tag.setGravity(Gravity.CENTER);
 
-        int tagColor = TextStyler.colorFor(type);
-        String tagText = TextStyler.textFor(offerText, type);
+        int tagColor = TextStyler.getActionColor(type);
+        String tagText = TextStyler.getActionText(offerText, type);
 
         GradientDrawable tagBg = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] { tagColor, tagColor });
         tagBg.setShape(GradientDrawable.RECTANGLE);
@@ -215,7 +215,7 @@ public class OfferDetailDialog extends Dialog {
 
         tv_tag.setBackgroundDrawable(tagBg);
 
-        TextStyler.apply(tv_tag, tagText, 23, 0, Color.parseColor("#ffffff"), null, 0, 1, TruncateAt.END, false, scaleHeight);
+        TextStyler.applyStyle(tv_tag, tagText, 23, 0, Color.parseColor("#ffffff"), null, 0, 1, TruncateAt.END, false, scaleHeight);
 
         layout01_ll.addView(tv_tag);
         layout_01.addView(layout01_ll);
@@ -244,7 +244,7 @@ public class OfferDetailDialog extends Dialog {
             // The banner is shown only when the URL is non-null and longer than 4 characters;
             // otherwise it collapses to GONE.
             if (offer.getImageUrl() != null && offer.getImageUrl().length() > 4)
-                ImageLoader.load(context, offer.getImageUrl(), detail_image_view, 0, 0, null);
+                ImageLoader.loadImage(context, offer.getImageUrl(), detail_image_view, 0, 0, null);
             else
                 detail_image_view.setVisibility(View.GONE);
         }
@@ -271,7 +271,7 @@ public class OfferDetailDialog extends Dialog {
         descriptionText.setLayoutParams(descriptionText_ly);
         descriptionText.setMovementMethod(new ScrollingMovementMethod());
 
-        TextStyler.apply(descriptionText, desc, 22, 0, Color.parseColor("#222c23"), null, 0, 0, TruncateAt.END, false, scaleHeight);
+        TextStyler.applyStyle(descriptionText, desc, 22, 0, Color.parseColor("#222c23"), null, 0, 0, TruncateAt.END, false, scaleHeight);
 
         descriptionText.setPadding(0, (int) (25*scaleHeight), 0, (int) (25*scaleHeight));
 
@@ -322,7 +322,7 @@ public class OfferDetailDialog extends Dialog {
         lyBtnSunmit.rightMargin = (int) (28*scaleWidth);
         mBtnOk.setLayoutParams(lyBtnSunmit);
         mBtnOk.setGravity(Gravity.CENTER);
-        TextStyler.apply(mBtnOk, offerText.confirmText, 23, 0, Color.parseColor("#ffffff"), null, 0, 1, TruncateAt.END, true, scaleHeight);
+        TextStyler.applyStyle(mBtnOk, offerText.confirmText, 23, 0, Color.parseColor("#ffffff"), null, 0, 1, TruncateAt.END, true, scaleHeight);
         mBtnOk.setBackgroundDrawable(cd_ok_bg);
         // The confirm button only runs the supplied listener; nothing in this class dismisses the
         // dialog on confirm.
@@ -337,7 +337,7 @@ public class OfferDetailDialog extends Dialog {
         lyBtnCancel.bottomMargin = (int) (21*scaleHeight);
         mBtnCancel.setLayoutParams(lyBtnCancel);
         mBtnCancel.setGravity(Gravity.CENTER);
-        TextStyler.apply(mBtnCancel, offerText.cancelText, 23, 0, Color.parseColor(AdStyle.colorCode(0)), null, 0, 1, TruncateAt.END, true, scaleHeight);
+        TextStyler.applyStyle(mBtnCancel, offerText.cancelText, 23, 0, Color.parseColor(AdStyle.getColorString(0)), null, 0, 1, TruncateAt.END, true, scaleHeight);
         mBtnCancel.setBackgroundDrawable(cd_cancel_bg);
         // Cancel only dismisses the dialog.
         mBtnCancel.setOnClickListener(new View.OnClickListener() {
@@ -361,7 +361,7 @@ public class OfferDetailDialog extends Dialog {
             play_btn.setVisibility(View.GONE);
         }
 
-        TextStyler.apply(tv_title, title, 30, 0, Color.parseColor("#495057"), null, 0, 1, TruncateAt.END, true, scaleHeight);
+        TextStyler.applyStyle(tv_title, title, 30, 0, Color.parseColor("#495057"), null, 0, 1, TruncateAt.END, true, scaleHeight);
 
         // The price font shrinks with text length: 9 or more characters use 20, 7 or 8 use 24, and
         // anything shorter, including null, uses 28. For example, "1,000,000" has 9 characters and
@@ -384,10 +384,10 @@ public class OfferDetailDialog extends Dialog {
         // With accent enabled, the price uses accent-coloured text on a white outlined box;
         // otherwise white text sits on a solid accent box.
         if (AdStyle.isAccentEnabled()) {
-            TextStyler.apply(costText, cashPoint, pointSize, 0, Color.parseColor(AdStyle.colorCode(0)), null, 0, 1, TruncateAt.END, true, scaleHeight);
+            TextStyler.applyStyle(costText, cashPoint, pointSize, 0, Color.parseColor(AdStyle.getColorString(0)), null, 0, 1, TruncateAt.END, true, scaleHeight);
             pointBg = gd_stroke_bg;
         } else {
-            TextStyler.apply(costText, cashPoint, pointSize, 0, Color.parseColor("#ffffff"), null, 0, 1, TruncateAt.END, true, scaleHeight);
+            TextStyler.applyStyle(costText, cashPoint, pointSize, 0, Color.parseColor("#ffffff"), null, 0, 1, TruncateAt.END, true, scaleHeight);
             pointBg = gd_bg;
         }
 
@@ -396,7 +396,7 @@ public class OfferDetailDialog extends Dialog {
         // prepare runs before the icon load.
         ImageLoader.prepare(context);
         // The icon is requested at 128 units while its view is 130 units wide.
-        ImageLoader.load(context, imageUrl, iv, (int) (128*scaleWidth), (int) (128*scaleWidth), null);
+        ImageLoader.loadImage(context, imageUrl, iv, (int) (128*scaleWidth), (int) (128*scaleWidth), null);
 
         return mTlContent;
     }

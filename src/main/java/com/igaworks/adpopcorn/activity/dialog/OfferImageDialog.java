@@ -47,8 +47,8 @@ public class OfferImageDialog extends Dialog {
     }
 
     private void initScale() {
-        scaleWidth = ScreenMetrics.widthScale();
-        scaleHeight = ScreenMetrics.heightScale();
+        scaleWidth = ScreenMetrics.getWidthScale();
+        scaleHeight = ScreenMetrics.getHeightScale();
     }
 
     private View buildContentView() {
@@ -88,7 +88,7 @@ public class OfferImageDialog extends Dialog {
             dotLineLayoutParams.topMargin = ((int) (111 * scaleHeight));
         }
         dotLine.setLayoutParams(dotLineLayoutParams);
-        dotLine.setBackgroundColor(Color.parseColor(AdStyle.colorCode(0)));
+        dotLine.setBackgroundColor(Color.parseColor(AdStyle.getColorString(0)));
 
         mTlContent.addView(dotLine);
 
@@ -100,12 +100,12 @@ public class OfferImageDialog extends Dialog {
         iv_ad_image.setLayoutParams(lpItem2);
         // The bitmap and the accent background are set only on a successful load. A null result
         // leaves the image view blank at its fixed height.
-        ImageLoader.load(context, offer.getImageUrl(), iv_ad_image, 0, 0, new ImageLoader.ImageLoadCallback() {
+        ImageLoader.loadImage(context, offer.getImageUrl(), iv_ad_image, 0, 0, new ImageLoader.ImageLoadCallback() {
             @Override
             public void onLoaded(Bitmap bitmap) {
                 if (bitmap != null) {
                     iv_ad_image.setImageBitmap(bitmap);
-                    iv_ad_image.setBackgroundColor(Color.parseColor(AdStyle.colorCode(0)));
+                    iv_ad_image.setBackgroundColor(Color.parseColor(AdStyle.getColorString(0)));
                 }
             }
         });
@@ -116,7 +116,7 @@ public class OfferImageDialog extends Dialog {
 
         FrameLayout itemLayout = new FrameLayout(context);
         itemLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        itemLayout.setBackgroundColor(Color.parseColor(AdStyle.colorCode(0)));
+        itemLayout.setBackgroundColor(Color.parseColor(AdStyle.getColorString(0)));
         itemLayout.setPadding((int) (6 * scaleWidth), 0, (int) (6 * scaleWidth), 0);
 
         OfferItemView offerItemView = OfferItemView.createWithTopMargin(context, 0);
@@ -137,7 +137,7 @@ public class OfferImageDialog extends Dialog {
             iv_ad_pick.setImageBitmap(pickTargetBitmap);
         }
         // MULTIPLY tints the pick icon with the accent colour.
-        iv_ad_pick.setColorFilter(AdStyle.color(0), PorterDuff.Mode.MULTIPLY);
+        iv_ad_pick.setColorFilter(AdStyle.getColor(0), PorterDuff.Mode.MULTIPLY);
         mTlContent.addView(iv_ad_pick);
 
         View vViewLayer = new View(context);

@@ -183,7 +183,7 @@ public class OfferItemView  extends FrameLayout {
 		ImageView divider = new ImageView(this.context);
 		LinearLayout.LayoutParams params_divider = new LinearLayout.LayoutParams(-1,(int)(2 * this.heightScale));
 		divider.setLayoutParams(params_divider);
-		divider.setBackgroundColor(Color.parseColor(""));
+		divider.setBackgroundColor(Color.parseColor("#ced4da"));
 		divider.setId(13);
 		parent_linear.addView(divider);
 		
@@ -201,7 +201,7 @@ public class OfferItemView  extends FrameLayout {
 		FrameLayout.LayoutParams params_glow = new FrameLayout.LayoutParams(-1, (int)(16 * this.heightScale));
 		params_glow.topMargin = (int)(169 * this.heightScale);
 		glow.setLayoutParams(params_glow);
-		glow.setBackgroundColor(Color.parseColor(""));
+		glow.setBackgroundColor(Color.parseColor("#ffffff"));
 		glow.setVisibility(View.GONE);
 		glow.setId(12);
 		addView(sdw);		
@@ -304,14 +304,14 @@ public class OfferItemView  extends FrameLayout {
 				action_bg.setShape(GradientDrawable.RECTANGLE);
 				action_bg.setCornerRadius((int)(18 * this.heightScale));
 				action_bg.setGradientType(GradientDrawable.RECTANGLE);
-				action_bg.setStroke(1, Color.parseColor(""));
+				action_bg.setStroke(1, Color.parseColor("#f1f3f5"));
 				
 				ImageLoader.loadImage(context, btn_url, image_src, (int)(128 * this.widthScale), (int)(128 * this.widthScale), null);
 				
 				layout_text.setBackgroundColor(Color.TRANSPARENT);					
-				layout.setBackgroundColor(Color.parseColor(""));
+				layout.setBackgroundColor(Color.parseColor("#ffffff"));
 				
-				TextStyler.applyStyle(txt_sub, subject , 27, Typeface.NORMAL, Color.parseColor(""), null , TypedValue.COMPLEX_UNIT_PX , 2, TextUtils.TruncateAt.END , true, this.heightScale);
+				TextStyler.applyStyle(txt_sub, subject , 27, Typeface.NORMAL, Color.parseColor("#495057"), null , TypedValue.COMPLEX_UNIT_PX , 2, TextUtils.TruncateAt.END , true, this.heightScale);
 				state_txt.setVisibility(View.GONE);
 				
 				String condition_str = "";	
@@ -338,15 +338,15 @@ public class OfferItemView  extends FrameLayout {
 				}
 				
 				if(isParticipate){
-					if (AdStyle.isFilledStyle()){
-						TextStyler.applyStyle(action_txt, ""+condition_str+"" , 28, Typeface.NORMAL, Color.parseColor(""), null , TypedValue.COMPLEX_UNIT_PX , 1, TextUtils.TruncateAt.END , true, this.heightScale);
+					if (AdStyle.isAccentEnabled()){
+						TextStyler.applyStyle(action_txt, ""+condition_str+"" , 28, Typeface.NORMAL, Color.parseColor("#ffffff"), null , TypedValue.COMPLEX_UNIT_PX , 1, TextUtils.TruncateAt.END , true, this.heightScale);
 						action_txt.setBackgroundDrawable(label_bg);
 					}else{
 						TextStyler.applyStyle(action_txt, ""+condition_str+"" , 28, Typeface.NORMAL, Color.parseColor(AdStyle.getColorString(Color.TRANSPARENT)), null , TypedValue.COMPLEX_UNIT_PX , 1, TextUtils.TruncateAt.END , true, this.heightScale);
 						action_txt.setBackgroundDrawable(label_bg2);
 					}			
 				}else if(conditions == null || conditions.length() == 0){
-					TextStyler.applyStyle(action_txt, "" , 24, Typeface.NORMAL, Color.parseColor(""), null , TypedValue.COMPLEX_UNIT_PX , 1, TextUtils.TruncateAt.END , true, this.heightScale);
+					TextStyler.applyStyle(action_txt, "" , 24, Typeface.NORMAL, Color.parseColor("#ffffff"), null , TypedValue.COMPLEX_UNIT_PX , 1, TextUtils.TruncateAt.END , true, this.heightScale);
 					action_txt.setBackgroundDrawable(null);
 				} else{
 					
@@ -357,16 +357,16 @@ public class OfferItemView  extends FrameLayout {
 					else if(conditions == null || conditions.length() >= 7)
 						labeltxt_size = 24;					
 					
-					if(!AdStyle.isFilledStyle()){
+					if(!AdStyle.isAccentEnabled()){
 						
-						TextStyler.applyStyle(action_txt, ""+conditions+"" , labeltxt_size, Typeface.NORMAL, Color.parseColor(""), null , TypedValue.COMPLEX_UNIT_PX , 1, TextUtils.TruncateAt.END , true, this.heightScale);
+						TextStyler.applyStyle(action_txt, ""+conditions+"" , labeltxt_size, Typeface.NORMAL, Color.parseColor("#ffffff"), null , TypedValue.COMPLEX_UNIT_PX , 1, TextUtils.TruncateAt.END , true, this.heightScale);
 						action_txt.setBackgroundDrawable(label_bg);
 					}else{
 						TextStyler.applyStyle(action_txt, ""+conditions+"" , labeltxt_size, Typeface.NORMAL, Color.parseColor(AdStyle.getColorString(Color.TRANSPARENT)), null , TypedValue.COMPLEX_UNIT_PX , 1, TextUtils.TruncateAt.END , true, this.heightScale);
 						action_txt.setBackgroundDrawable(label_bg2);
 					}
 				}
-				TextStyler.applyStyle(label_txt, payoutText , 23, Typeface.NORMAL, Color.parseColor(""), null , TypedValue.COMPLEX_UNIT_PX , 1, TextUtils.TruncateAt.END , false, this.heightScale);
+				TextStyler.applyStyle(label_txt, payoutText , 23, Typeface.NORMAL, Color.parseColor("#ffffff"), null , TypedValue.COMPLEX_UNIT_PX , 1, TextUtils.TruncateAt.END , false, this.heightScale);
 				label_txt.setBackgroundDrawable(action_bg);
 				
 				border.setVisibility(View.VISIBLE);
