@@ -120,7 +120,7 @@ public class IntentService extends FingerPushFcmListener {
     // 이미지 미리 로딩하기
     private void preloadImage(Context context, String imgUrl) {
         try {
-            Glide.with(context).load(imgUrl).b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            Glide.with(context).load(imgUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (Exception e) {
             Log.e("IntentService", "Failed preload image");
         }
@@ -149,14 +149,13 @@ public class IntentService extends FingerPushFcmListener {
         intent.putExtra("weblink", weburl);
 
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;
-        // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent,
-        // so the newest message's extras replace those of earlier ones.
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, flag);
+        int notiId = (int) System.currentTimeMillis();
+        PendingIntent pIntent = PendingIntent.getActivity(this, notiId, intent, flag);
 
         FingerNotification fingerNotification = new FingerNotification(this);
         // The id is the low 32 bits of the current time, so separate messages get separate
         // notifications instead of replacing one another.
-        fingerNotification.setNofiticaionIdentifier((int) System.currentTimeMillis());
+        fingerNotification.setNofiticaionIdentifier(notiId);
         fingerNotification.setIcon(R.drawable.status_bar);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

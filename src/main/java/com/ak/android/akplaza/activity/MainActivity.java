@@ -177,6 +177,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         });
 
         AppState.mainActivity = this;
+        startService(new Intent(this, com.ak.android.akplaza.utils.KillerService.class));
         AppUtils.updateBigWidget(this);
         AppUtils.updateSmallWidget(this);
 
@@ -1097,7 +1098,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 builder.setPositiveButton("앱종료", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        androidx.core.app.a_2.a(MainActivity.this);
+                        androidx.core.app.ActivityCompat.finishAffinity(MainActivity.this);
                     }
                 });
                 builder.setNegativeButton("재시도", new DialogInterface.OnClickListener() {

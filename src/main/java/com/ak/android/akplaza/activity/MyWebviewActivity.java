@@ -220,7 +220,7 @@ public class MyWebviewActivity extends Activity {
                 results = Uri.parse(intent.getDataString());
             }
             else {
-                results = Uri.parse("file:" + FilePathResolver.getPath(MyWebviewActivity.this, intent.getData()));
+                results = Uri.parse("file:" + FilePathResolver.resolvePath(MyWebviewActivity.this, intent.getData()));
             }
         }
 
@@ -451,7 +451,7 @@ public class MyWebviewActivity extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        androidx.core.app.a_2.a(MyWebviewActivity.this);
+                        androidx.core.app.ActivityCompat.finishAffinity(MyWebviewActivity.this);
                     }
                 });
 
@@ -848,6 +848,7 @@ public class MyWebviewActivity extends Activity {
 
                 PhdLogger.logDebug("DOHYUN sdvc === "+value);
                 if (!"true".equals(value)) {
+                    registerGcmPush("1", view);
                     requestStoreChange3("03");
                 }
 

@@ -157,7 +157,7 @@ public class SplashActivity extends Activity {
 			alert.setPositiveButton("앱종료", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					androidx.core.app.a_2.a(SplashActivity.this);
+					androidx.core.app.ActivityCompat.finishAffinity(SplashActivity.this);
 				}
 			});
 
@@ -276,8 +276,8 @@ public class SplashActivity extends Activity {
 								String lastestVer = versionInfo.LASTEST_VERSION;
 								String[] arrSplStr = lastestVer.split("");
 								String[] arrOtherStr = currVer.split("");
-								int latestVerNum = Integer.parseInt(arrSplStr[1] + arrSplStr[3] + arrSplStr[5]);
-								int currentVerNum = Integer.parseInt(arrOtherStr[1] + arrOtherStr[3] + arrOtherStr[5]);
+								int latestVerNum = Integer.parseInt(arrSplStr[0] + arrSplStr[2] + arrSplStr[4]);
+								int currentVerNum = Integer.parseInt(arrOtherStr[0] + arrOtherStr[2] + arrOtherStr[4]);
 								if (currentVerNum < latestVerNum) {
 
 									if (versionInfo.BTN_TYPE.equals("C")) {
@@ -311,8 +311,8 @@ public class SplashActivity extends Activity {
 							String lastestVer = versionInfo.LASTEST_VERSION;
 							String[] arrSplStr = lastestVer.split("");
 							String[] arrOtherStr = currVer.split("");
-							int latestVerNum = Integer.parseInt(arrSplStr[1] + arrSplStr[3] + arrSplStr[5]);
-							int currentVerNum = Integer.parseInt(arrOtherStr[1] + arrOtherStr[3] + arrOtherStr[5]);
+							int latestVerNum = Integer.parseInt(arrSplStr[0] + arrSplStr[2] + arrSplStr[4]);
+							int currentVerNum = Integer.parseInt(arrOtherStr[0] + arrOtherStr[2] + arrOtherStr[4]);
 							if (currentVerNum < latestVerNum) {
 								if (versionInfo.BTN_TYPE.equals("C")) {
 									updateDialog = new UpdateDialog(SplashActivity.this, "새 버전이 추가 되었습니다. 업데이트후 이용해주세요!", "업데이트를 누르시면 스토어로 이동합니다.\n(현재 버전으로도 앱사용이 가능합니다.)", marketListener, nextNativeListener, versionInfo.BTN_TYPE);
@@ -431,8 +431,8 @@ public class SplashActivity extends Activity {
 				String lastestVer = versionInfo.LASTEST_VERSION;
 				String[] arrSplStr = lastestVer.split("");
 				String[] arrOtherStr = currVer.split("");
-				int latestVerNum = Integer.parseInt(arrSplStr[1] + arrSplStr[3] + arrSplStr[5]);
-				int currentVerNum = Integer.parseInt(arrOtherStr[1] + arrOtherStr[3] + arrOtherStr[5]);
+				int latestVerNum = Integer.parseInt(arrSplStr[0] + arrSplStr[2] + arrSplStr[4]);
+				int currentVerNum = Integer.parseInt(arrOtherStr[0] + arrOtherStr[2] + arrOtherStr[4]);
 				if (currentVerNum < latestVerNum) {
 					if (versionInfo.BTN_TYPE.equals("C")) {
 						updateDialog = new UpdateDialog(SplashActivity.this, "새 버전이 추가 되었습니다. 업데이트후 이용해주세요!", "업데이트를 누르시면 스토어로 이동합니다.\n(현재 버전으로도 앱사용이 가능합니다.)", marketListener, nextWebListener, versionInfo.BTN_TYPE);
@@ -590,8 +590,8 @@ public class SplashActivity extends Activity {
 							String lastestVer = versionInfo.LASTEST_VERSION;
 							String[] arrSplStr = lastestVer.split("");
 							String[] arrOtherStr = currVer.split("");
-							int latestVerNum = Integer.parseInt(arrSplStr[1] + arrSplStr[3] + arrSplStr[5]);
-							int currentVerNum = Integer.parseInt(arrOtherStr[1] + arrOtherStr[3] + arrOtherStr[5]);
+							int latestVerNum = Integer.parseInt(arrSplStr[0] + arrSplStr[2] + arrSplStr[4]);
+							int currentVerNum = Integer.parseInt(arrOtherStr[0] + arrOtherStr[2] + arrOtherStr[4]);
 							if (currentVerNum < latestVerNum) {
 								// 강제 업데이트 및 리뷰만 선택적 업데이트
 								if (versionInfo.BTN_TYPE.equals("C")) {
@@ -627,8 +627,8 @@ public class SplashActivity extends Activity {
 						String lastestVer = versionInfo.LASTEST_VERSION;
 						String[] arrSplStr = lastestVer.split("");
 						String[] arrOtherStr = currVer.split("");
-						int latestVerNum = Integer.parseInt(arrSplStr[1] + arrSplStr[3] + arrSplStr[5]);
-						int currentVerNum = Integer.parseInt(arrOtherStr[1] + arrOtherStr[3] + arrOtherStr[5]);
+						int latestVerNum = Integer.parseInt(arrSplStr[0] + arrSplStr[2] + arrSplStr[4]);
+						int currentVerNum = Integer.parseInt(arrOtherStr[0] + arrOtherStr[2] + arrOtherStr[4]);
 						if (currentVerNum < latestVerNum) {
 							if (versionInfo.BTN_TYPE.equals("C")) {
 								// 강제 업데이트 및 리뷰만 선택적 업데이트

@@ -13,12 +13,6 @@ public class ParamHolder {
 	private String text6;
 
 	private String text7;
-	/**
-	 * Getters and setters do not share names with the fields they use. getText1/setText1 and
-	 * getText2/setText2 and getText3/setText3 pair up, but a value from setText4 comes back from
-	 * getText4, from setText5 through getText7, from setText6 through getText5, and from setText7
-	 * through getText6.
-	 */
 	public String getText3()
 	{
 		return text6;
@@ -29,15 +23,15 @@ public class ParamHolder {
 	}
 	public String getText6()
 	{
-		return text4;
+		return text5;
 	}
 	public String getText7()
 	{
-		return text1;
+		return text4;
 	}
 	public String getText5()
 	{
-		return text5;
+		return text1;
 	}
 	public String getText4()
 	{

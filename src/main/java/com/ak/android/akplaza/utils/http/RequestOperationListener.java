@@ -1,0 +1,5 @@
+package com.ak.android.akplaza.utils.http;
+
+public interface RequestOperationListener {
+	void onRequestOperation(Object object);
+}

@@ -1,0 +1,43 @@
+package com.ak.android.akplaza.activity;
+
+import static com.ak.android.akplaza.Host.until;
+import static com.ak.android.akplaza.activity.MainActivityTest.go;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.ak.android.akplaza.R;
+import com.ak.android.akplaza.server.StubServer;
+import com.ak.android.akplaza.utils.device.DeviceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyWebviewActivityTest {
+
+    @Test
+    public void firstLoadRegistersDeviceAndMainReturns() throws Exception {
+        String server = StubServer.start();
+        DeviceUtils.storeRegistrationId(RuntimeEnvironment.getApplication(), "tok-my");
+        CookieManager.getInstance().removeAllCookies(null);
+        MyWebviewActivity activity = Robolectric.buildActivity(MyWebviewActivity.class,
+                new Intent().putExtra("url", server + "/event/view.do?no=1")).setup().get();
+        WebView web = activity.findViewById(R.id.MY_WEBVIEW);
+        assertEquals(server + "/event/view.do?no=1", shadowOf(web).getLastLoadedUrl());
+
+        go(web, server + "/event/view.do?no=2");
+        until(() -> String.valueOf(CookieManager.getInstance().getCookie(server)).contains("sdvc=true"));
+        assertEquals("1", StubServer.devices.get("tok-my").getString("deny"));
+
+        go(web, server + "/main.do?isApp=Y");
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
