@@ -45,10 +45,11 @@ public class WidgetProviderTest {
 		CookieManager.getInstance().setCookie(server, "logined=true");
 		AppUtils.updateBigWidget(c);
 		AppUtils.updateSmallWidget(c);
-		until(() -> shown(big, R.id.login_OK) && shown(small, R.id.login_OK));
-		assertEquals("Bundang 10:30~20:00 9410-1234-5678-9012 할인쿠폰 3개 12,500", text(big, R.id.storeNm) + " " + text(big, R.id.startTime)
-				+ " " + text(big, R.id.membersCardNo) + " " + text(big, R.id.saleCoupon) + " " + text(big, R.id.mileage));
-		assertEquals("9410-1234-5678-9012 3 12,500", text(small, R.id.membersCardNo) + " " + text(small, R.id.saleCoupon) + " " + text(small, R.id.mileage));
+		// waits for the member's texts: a refresh still in flight from an earlier test may answer first
+		until(() -> shown(big, R.id.login_OK) && shown(small, R.id.login_OK)
+				&& ("Bundang 10:30~20:00 9410-1234-5678-9012 할인쿠폰 3개 12,500").equals(text(big, R.id.storeNm) + " " + text(big, R.id.startTime)
+				+ " " + text(big, R.id.membersCardNo) + " " + text(big, R.id.saleCoupon) + " " + text(big, R.id.mileage))
+				&& "9410-1234-5678-9012 3 12,500".equals(text(small, R.id.membersCardNo) + " " + text(small, R.id.saleCoupon) + " " + text(small, R.id.mileage)));
 
 		CookieManager.getInstance().removeAllCookies(null);
 		MainActivity.loginState = 0;
