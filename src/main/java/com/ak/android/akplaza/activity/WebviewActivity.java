@@ -10,7 +10,7 @@ import com.ak.android.akplaza.utils.PhdLogger;
 
 public class WebviewActivity extends Activity {
 
-    private WebView webView;
+    protected WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
