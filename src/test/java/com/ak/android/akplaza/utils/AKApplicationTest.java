@@ -19,6 +19,8 @@ public class AKApplicationTest {
     @Test
     public void lowMemoryAndTrimEmptyTheImageCache() {
         AKApplication app = (AKApplication) RuntimeEnvironment.getApplication();
+        // Glide listens to the application itself: leave only AKApplication's own calls
+        app.unregisterComponentCallbacks(Glide.get(app));
         BitmapPool pool = Glide.get(app).getBitmapPool();
         Bitmap cached = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         pool.put(cached);
