@@ -1,5 +1,6 @@
 package com.ak.android.akplaza.activity;
 
+import static com.ak.android.akplaza.Host.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,11 @@ import com.ak.android.akplaza.server.StubServer;
 import com.ak.android.akplaza.utils.BigWidgetProvider;
 import com.ak.android.akplaza.utils.SmallWidgetProvider;
 import com.ak.android.akplaza.utils.device.DeviceUtils;
+import com.fingerpush.android.FingerPushManager;
+import com.fingerpush.android.NetworkUtility;
+import com.fingerpush.android.dataset.TagList;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +44,7 @@ import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -74,6 +81,16 @@ public class MainActivityTest {
 
     private String last() {
         return shadowOf(web).getLastLoadedUrl();
+    }
+
+    // what the push service answers for this device
+    private static JSONObject push(Consumer<NetworkUtility.ObjectListener> ask) {
+        JSONObject[] got = new JSONObject[1];
+        ask.accept(new NetworkUtility.ObjectListener() {
+            public void onComplete(String code, String message, JSONObject data) { got[0] = data; }
+            public void onError(String code, String message) { }
+        });
+        return got[0];
     }
 
     @Test
@@ -137,6 +154,72 @@ public class MainActivityTest {
     }
 
     @Test
+    public void deviceHandOffs() {
+        go(web, "akplaza://sms?body=see%2520you");
+        Intent sms = started();
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertEquals("see you", sms.getStringExtra("sms_body"));
+        go(web, "akplaza://openBrowser?url=http%3A%2F%2Fnews.example%2Fa%3Fb%3D1");
+        assertEquals("http://news.example/a?b=1", started().getDataString());
+        go(web, "intent://scan/#Intent;scheme=zxing;package=com.example.scan;end");
+        assertEquals("market://details?id=com.example.scan", started().getDataString());
+        go(web, "market://details?id=com.example.app");
+        assertEquals("market://details?id=com.example.app", started().getDataString());
+        go(web, "intent://pay?srCode=77#Intent;scheme=kb-acp;package=com.example.kb;end");
+        assertEquals("kb-acp://pay?srCode=77&kb-acp://", started().getDataString());
+        for (String share : new String[]{"storylink://post?a=1", "kakaolink://send?a=1", "fb://share?a=1", "instagram://share?a=1"}) {
+            go(web, share);
+            Intent send = started();
+            assertEquals(Intent.ACTION_SEND, send.getAction());
+            assertEquals(share, send.getDataString());
+        }
+    }
+
+    @Test
+    public void identityStoreAndAlarmBridges() throws Exception {
+        DeviceUtils.storeRegistrationId(activity, "tok-store");
+        StubServer.devices.put("tok-store", new JSONObject());
+        FingerPushManager fp = FingerPushManager.getInstance(activity);
+        MainActivity.loginState = 0;
+        go(web, "akplaza://setUserid?userid=hong");
+        assertEquals(1, MainActivity.loginState);
+        assertEquals("hong", push(fp::getDeviceInfo).getString("identity"));
+
+        go(web, "akplaza://storePopup?store=02");
+        until(() -> "02".equals(StubServer.devices.get("tok-store").optString("store")));
+
+        push(listener -> fp.setTag("쇼핑알림 - Suwon", listener));
+        push(listener -> fp.setTag("event", listener));
+        go(web, "akplaza://setAlarmStore?storeNm=Bundang");
+        assertEquals("[{\"tag\":\"event\"},{\"tag\":\"쇼핑알림 - Bundang\"}]", push(fp::getDeviceTag).getJSONArray(TagList.TAGLIST).toString());
+
+        go(web, "akplaza://ad_activity?ad_activity=true");
+        assertEquals("javascript:pushStatus(true,true)", last());
+    }
+
+    // the page a shell opens when started with this intent
+    private static String opens(Class<? extends Activity> shell, Intent intent) {
+        Activity a = Robolectric.buildActivity(shell, intent).setup().get();
+        return shadowOf((WebView) a.findViewById(shell == MainActivity.class ? R.id.MAIN_WEBVIEW : R.id.MY_WEBVIEW)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void deepLinksOpenTheirPage() {
+        String event = server + "/event/view.do?no=3";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("akplaza://open?returnUrl=" + Uri.encode(event)));
+        assertEquals(event, opens(MainActivity.class, link));
+        assertEquals(event, opens(MyWebviewActivity.class, link));
+        link.setData(Uri.parse("akplaza://open?returnUrl=" + Uri.encode("http://other.example/x")));
+        assertEquals(server + "/main.do?isApp=Y", opens(MainActivity.class, link));
+
+        link.setData(Uri.parse("mtracker://click?r=" + event));
+        assertEquals(server + "/main.do?isApp=Y", opens(MainActivity.class, link));
+        assertEquals(event, opens(MyWebviewActivity.class, started()));
+        link.setData(Uri.parse("akplaza://pay?approval_key=k1"));
+        assertTrue(Robolectric.buildActivity(MyWebviewActivity.class, link).setup().get().isFinishing());
+    }
+
+    @Test
     public void loadErrorOnServerOffersRetryOrExit() {
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "down", "http://other.example/x");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -155,6 +238,14 @@ public class MainActivityTest {
 
     @Test
     public void backOnMainPageAsksBeforeLeaving() {
+        shadowOf(web).setCanGoBack(true);
+        go(web, "akplaza://goBack");
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        shadowOf(web).setCanGoBack(false);
+        go(web, "akplaza://goBack");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.isFinishing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -40,12 +40,14 @@ public class WidgetProviderTest {
 
 	@Test
 	public void widgetsShowMemberCardOrLoginButton() throws Exception {
+		// refreshes that earlier tests started (MainActivity asks for one) may still be answering: let them land first
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
 		String server = StubServer.start();
 		CookieManager.getInstance().setCookie(server, "loginToken=member-token-1");
 		CookieManager.getInstance().setCookie(server, "logined=true");
 		AppUtils.updateBigWidget(c);
 		AppUtils.updateSmallWidget(c);
-		// waits for the member's texts: a refresh still in flight from an earlier test may answer first
 		until(() -> shown(big, R.id.login_OK) && shown(small, R.id.login_OK)
 				&& ("Bundang 10:30~20:00 9410-1234-5678-9012 할인쿠폰 3개 12,500").equals(text(big, R.id.storeNm) + " " + text(big, R.id.startTime)
 				+ " " + text(big, R.id.membersCardNo) + " " + text(big, R.id.saleCoupon) + " " + text(big, R.id.mileage))
