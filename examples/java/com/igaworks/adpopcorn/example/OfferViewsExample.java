@@ -30,12 +30,12 @@ public class OfferViewsExample {
         AdOffer offer = new AdOffer("", "", "Spring coupon pack", "Install the app and open it once.",
                 "1,500P", "1,500P", 7, "spring-2024", 2);
 
-        Dialog detail = new OfferDetailDialog(activity, 0, offer, AdText.getInstance(activity),
+        Dialog detail = new OfferDetailDialog(activity, android.R.style.Theme_Translucent_NoTitleBar, offer, AdText.getInstance(activity),
                 v -> System.out.println("  confirm pressed"), false);
         detail.show();
         System.out.println("OfferDetailDialog: " + texts(detail.getWindow().getDecorView()));
 
-        Dialog image = new OfferImageDialog(activity, 0, 720, offer, false);
+        Dialog image = new OfferImageDialog(activity, android.R.style.Theme_Translucent_NoTitleBar, 720, offer, false);
         image.show();
         System.out.println("OfferImageDialog:  " + texts(image.getWindow().getDecorView()));
 

@@ -106,9 +106,9 @@ public class IntentService extends FingerPushFcmListener {
                 }
                 
                 // 핑거푸시 알림 표시
-                sendFingerNotification(msg);
+                int notiId = sendFingerNotification(msg);
                 showAlarmOrToast(context, fingerPushTitle, fingerPushMessage,
-                        fingerPushWeblink, fingerPushImgUrl, fingerPushMsgTag, fingerPushLabelCode, fingerPush_mode);
+                        fingerPushWeblink, fingerPushImgUrl, fingerPushMsgTag, fingerPushLabelCode, fingerPush_mode, notiId);
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -128,7 +128,7 @@ public class IntentService extends FingerPushFcmListener {
 
     //================fingerPush===================
     FingerPushManager fingerPushManager;
-    private void sendFingerNotification(Bundle msg)
+    private int sendFingerNotification(Bundle msg)
     {
         // Missing keys become empty strings, not null.
         String msgTag = msg.getString("data.msgTag", "");
@@ -166,6 +166,7 @@ public class IntentService extends FingerPushFcmListener {
         // Pattern in ms: wait 0, vibrate 500, pause 600, vibrate 1000.
         fingerNotification.setVibrate(new long[]{0, 500, 600, 1000});
         fingerNotification.showNotification(msg, pIntent);
+        return notiId;
 
     }
     //================fingerPush===================
@@ -178,7 +179,8 @@ public class IntentService extends FingerPushFcmListener {
                                   String imgUrl,
                                   String msgTag,
                                   String labelCode,
-                                  String fingerPush_mode) {
+                                  String fingerPush_mode,
+                                  int notiId) {
         // msg carries the title and msgalert the body. The first running process is taken as the
         // top app. If it is not this app in the foreground, only a toast is shown. An empty list
         // shows nothing.
@@ -197,7 +199,7 @@ public class IntentService extends FingerPushFcmListener {
                 intent.putExtra("pageUrl", pageUrl);
                 intent.putExtra("title", msg);
                 intent.putExtra("msg", msgalert);
-                intent.putExtra("noti_id", (int) System.currentTimeMillis());
+                intent.putExtra("noti_id", notiId);
                 intent.putExtra("imgUrl", imgUrl);
                 intent.putExtra("mode", fingerPush_mode);
                 intent.putExtra("labelCode", labelCode);

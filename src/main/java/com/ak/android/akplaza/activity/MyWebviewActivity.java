@@ -459,6 +459,7 @@ public class MyWebviewActivity extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        view.setVisibility(View.VISIBLE);
                         view.loadUrl(failingUrl);
                     }
                 });

@@ -581,7 +581,7 @@ public class SplashActivity extends Activity {
 		}else{
 
 			try {
-				if (info == null) {
+				if (info == null || info.link == null) {
 					try {
 						// 스플래시 데이터를 가져오지 못할 때
 						if (versionInfo.resultCode.equals("0000")) {

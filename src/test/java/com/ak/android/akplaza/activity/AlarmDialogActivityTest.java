@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -33,6 +35,7 @@ public class AlarmDialogActivityTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyWebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://a/7", page.getStringExtra("url"));
+        assertTrue(shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
         final String[] opened = new String[1];
         FingerPushManager.getInstance(activity).getPushListPage(1, 50, new NetworkUtility.ObjectListener() {
             public void onComplete(String code, String message, JSONObject data) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -42,6 +43,10 @@ public class MyWebviewActivityTest {
         go(web, "akplaza://storePopup?store=02");
         until(() -> "02".equals(StubServer.devices.get("tok-my").optString("store")));
 
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "down", server + "/event/view.do?no=2");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, web.getVisibility());
         go(web, server + "/main.do?isApp=Y");
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());

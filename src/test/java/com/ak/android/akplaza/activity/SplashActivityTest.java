@@ -131,6 +131,11 @@ public class SplashActivityTest {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		until(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals("나중에", otherButton());
+		// a later launch (token stored) with no splash page still opens the main screen after the delay
+		version().put("latest", "1.0.0");
+		SplashActivity later = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		until(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); return shadowOf(later).peekNextStartedActivity() != null; });
+		assertEquals(".activity.MainActivity null", next(later));
 
 		StubServer.data.getJSONObject("splash").put("page", "/app/splash.html");
 		for (String latest : new String[]{"1.0.0", "0.9.9"}) {

@@ -75,7 +75,8 @@ public class StubServer {
 		return baseUrl;
 	}
 
-	private static void handle(HttpExchange ex) {
+	// one request at a time: the handlers share the data and device maps
+	private static synchronized void handle(HttpExchange ex) {
 		try {
 			URI uri = ex.getRequestURI();
 			Map<String, String> q = split(uri.getRawQuery(), "&");
