@@ -337,7 +337,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
         webView.getSettings().setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(!AppState.releaseMode);
         }
 
         webView.getSettings().setBuiltInZoomControls(true);
@@ -496,7 +496,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 for (String ar : arrCookie) {
                     final String tmp = ar.split("=")[0].trim();
                     if (tmp.equals("sdvc")) {
-                        sdvc = AppUtils.nullToEmpty(ar.split("=")[1].trim());
+                        sdvc = AppUtils.nullToEmpty(ar.split("=", 2)[1].trim());
                     }
                 }
             }
@@ -505,7 +505,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             boolean check = "true".equals(sdvc);
 
 
-            if (!url.startsWith("http://sso") && url.contains("loyalty.example") || url.contains("eshop.example")) {
+            if (!url.startsWith("http://sso") && (url.contains("loyalty.example") || url.contains("eshop.example"))) {
                 openExternalUrl(url);
                 return true;
             } else if (url.contains("/branch/ebook.do?act=magazineView") || url.contains("/branch/ebook.do?act=detail")) {
@@ -787,7 +787,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 for (String ar : arrCookie) {
                     final String tmp = ar.split("=")[0].trim();
                     if (tmp.equals("sdvc")) {
-                        sdvc = AppUtils.nullToEmpty(ar.split("=")[1].trim());
+                        sdvc = AppUtils.nullToEmpty(ar.split("=", 2)[1].trim());
                     }
                 }
             }
@@ -796,7 +796,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             boolean check = "true".equals(sdvc);
 
 
-            if (!url.startsWith("http://sso") && url.contains("loyalty.example") || url.contains("eshop.example")) {
+            if (!url.startsWith("http://sso") && (url.contains("loyalty.example") || url.contains("eshop.example"))) {
                 openExternalUrl(url);
                 return true;
             } else if (url.contains("/branch/ebook.do?act=magazineView") || url.contains("/branch/ebook.do?act=detail")) {
@@ -1078,8 +1078,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             PhdLogger.logDebug(" << onPageFinished url >> " + url);
 
             String deviceToken = DeviceUtils.getDeviceToken(MainActivity.this);
+            MainActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             if (alarmPending && !PrefsHelper.loadFlag(MainActivity.this, "PUSH_ALARM") && !deviceToken.equals("")) {
-                MainActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 PhdLogger.logDebug("여기 들어옴 !!! javascript:AppAlarmPopup.init()");
                 view.loadUrl("javascript:AppAlarmPopup.init()");
                 alarmPending = false;

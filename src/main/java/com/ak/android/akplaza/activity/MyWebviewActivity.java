@@ -336,9 +336,10 @@ public class MyWebviewActivity extends Activity {
         Intent intent = getIntent();
         String url2 = intent.getStringExtra("url");
         if( "".equals(webUrl) ){
-            if( url2.contains( URLManager.getServerUrl() ) || url2.contains("recopick.com")  ){
-            }
             webUrl = url2;
+        }
+        if( webUrl != null && !(webUrl.contains( URLManager.getServerUrl() ) || webUrl.contains("recopick.com") || webUrl.contains("kakao.com") || webUrl.contains("m.shopclub.example"))  ){
+            webUrl = "";
         }
 
         PhdLogger.logDebug("MyWebviewActivity > onCreate() >> url = " + webUrl);
@@ -380,7 +381,7 @@ public class MyWebviewActivity extends Activity {
         webView.getSettings().setDisplayZoomControls(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(!AppState.releaseMode);
         }
 
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ) {
@@ -528,7 +529,7 @@ public class MyWebviewActivity extends Activity {
                 if( cookie != null ) {
                     for (String key : cookie.split(";")) {
                         if (key.split("=")[0].trim().equals("sdvc")) {
-                            value = AppUtils.nullToEmpty(key.split("=")[1].trim());
+                            value = AppUtils.nullToEmpty(key.split("=", 2)[1].trim());
                         }
                     }
                 }
@@ -544,7 +545,7 @@ public class MyWebviewActivity extends Activity {
 
             if( url.contains("rewards.example") || url.contains("eshop.example") ) {
                 openUrlExternally(url);
-                return false;
+                return true;
             } else if ( url.contains("/branch/ebook.do?act=magazineView") ) {
                 openUrlExternally(url + "&inAndroid=Y");
                 return true;
@@ -842,7 +843,7 @@ public class MyWebviewActivity extends Activity {
                 if( cookie != null ) {
                     for (String key : cookie.split(";")) {
                         if (key.split("=")[0].trim().equals("sdvc")) {
-                            value = AppUtils.nullToEmpty(key.split("=")[1].trim());
+                            value = AppUtils.nullToEmpty(key.split("=", 2)[1].trim());
                         }
                     }
                 }
@@ -860,7 +861,7 @@ public class MyWebviewActivity extends Activity {
 
             if( url.contains("rewards.example") || url.contains("eshop.example") ) {
                 openUrlExternally(url);
-                return false;
+                return true;
             } else if ( url.contains("/branch/ebook.do?act=magazineView") ) {
                 openUrlExternally(url + "&inAndroid=Y");
                 return true;
@@ -1006,22 +1007,16 @@ public class MyWebviewActivity extends Activity {
                 } else if( url.startsWith("akplaza://callToken")) {
 
                     String deviceToken = DeviceUtils.getDeviceToken(MyWebviewActivity.this);
-                    if( request.isRedirect() ) {
-                        view.loadUrl("javascript:callToken('"+deviceToken+"')");
-                        return true;
-                    }
-                    return false;
+                    view.loadUrl("javascript:callToken('"+deviceToken+"')");
+                    return true;
                 }
                 return true;
 
             } else if( url.startsWith("akplaza:callGoBack") ) {
                 String decUrl = url.replace("akplaza:callGoBack?r=", "");
                 if( decUrl.equals("1") ) {
-                    if( request.isRedirect() ) {
-                        webView.loadUrl("javascript:goBack(-1)");
-                        return true;
-                    }
-                    return false;
+                    webView.loadUrl("javascript:goBack(-1)");
+                    return true;
                 }
                 view.goBack();
                 return true;

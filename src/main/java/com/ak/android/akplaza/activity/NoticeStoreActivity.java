@@ -124,8 +124,8 @@ public class NoticeStoreActivity extends Activity {
                 JSONArray pushList = optData.optJSONArray(PushList.PUSHLIST);
 
                 // String 형의 날짜를 Date 형으로..
-                SimpleDateFormat oldFormat = new SimpleDateFormat("yyyyMMddhhmmss", Locale.getDefault());
-                SimpleDateFormat newFormat = new SimpleDateFormat("yy.MM.dd. hh:mm:ss", Locale.getDefault());
+                SimpleDateFormat oldFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+                SimpleDateFormat newFormat = new SimpleDateFormat("yy.MM.dd. HH:mm:ss", Locale.getDefault());
                 String oldDateString = "";
                 String currentItem_title = "";
                 String currentItem_content = "";

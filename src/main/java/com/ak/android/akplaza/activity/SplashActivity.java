@@ -24,6 +24,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.ak.android.akplaza.R;
+import com.ak.android.akplaza.utils.AppState;
 import com.ak.android.akplaza.utils.AppUtils;
 import com.ak.android.akplaza.utils.PhdLogger;
 import com.ak.android.akplaza.utils.ServerConfig;
@@ -127,7 +128,7 @@ public class SplashActivity extends Activity {
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		if (Build.VERSION.SDK_INT >= 19) {
-			WebView.setWebContentsDebuggingEnabled(true);
+			WebView.setWebContentsDebuggingEnabled(!AppState.releaseMode);
 		}
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setUseWideViewPort(true);
@@ -185,7 +186,7 @@ public class SplashActivity extends Activity {
 				if (move.equals("login")) {
 					startActivity(new Intent(SplashActivity.this, com.ak.android.akplaza.activity.MyWebviewActivity.class).putExtra("url", URLManager.getServerUrl() + "/auth.do?act=login&isApp=Y"));
 				} else if (move.equals("ak_login")) {
-					startActivity(new Intent(SplashActivity.this, MyWebviewActivity.class).putExtra("url", "http://m.shopclub.example/signup/signup.do?act=login&members=2"));
+					startActivity(new Intent(SplashActivity.this, MyWebviewActivity.class).putExtra("url", "https://m.shopclub.example/signup/signup.do?act=login&members=2"));
 				} else if (move.contains("act=viewPushDetail")) {
 					startActivity(new Intent(SplashActivity.this, MyWebviewActivity.class).putExtra("url", move));
 				} else if (extras == null || "".equals(extras)) {
@@ -225,7 +226,7 @@ public class SplashActivity extends Activity {
 				if (move.equals("login")) {
 					startActivity(new Intent(SplashActivity.this, com.ak.android.akplaza.activity.MyWebviewActivity.class).putExtra("url", URLManager.getServerUrl() + "/auth.do?act=login&isApp=Y"));
 				} else if (move.equals("ak_login")) {
-					startActivity(new Intent(SplashActivity.this, MyWebviewActivity.class).putExtra("url", "http://m.shopclub.example/signup/signup.do?act=login&members=2"));
+					startActivity(new Intent(SplashActivity.this, MyWebviewActivity.class).putExtra("url", "https://m.shopclub.example/signup/signup.do?act=login&members=2"));
 				} else if (move.contains("act=viewPushDetail")) {
 					startActivity(new Intent(SplashActivity.this, MyWebviewActivity.class).putExtra("url", move));	// move 변수에 푸시 웹링크 들어감
 				}
@@ -274,10 +275,10 @@ public class SplashActivity extends Activity {
 								PackageInfo i = getPackageManager().getPackageInfo("com.ak.android.akplaza".toLowerCase(), PackageManager.GET_META_DATA);
 								String currVer = i.versionName;
 								String lastestVer = versionInfo.LASTEST_VERSION;
-								String[] arrSplStr = lastestVer.split("");
-								String[] arrOtherStr = currVer.split("");
-								int latestVerNum = Integer.parseInt(arrSplStr[0] + arrSplStr[2] + arrSplStr[4]);
-								int currentVerNum = Integer.parseInt(arrOtherStr[0] + arrOtherStr[2] + arrOtherStr[4]);
+								String[] arrSplStr = lastestVer.split("\\.");
+								String[] arrOtherStr = currVer.split("\\.");
+								int latestVerNum = Integer.parseInt(arrSplStr[0]) * 1000000 + Integer.parseInt(arrSplStr[1]) * 1000 + Integer.parseInt(arrSplStr[2]);
+								int currentVerNum = Integer.parseInt(arrOtherStr[0]) * 1000000 + Integer.parseInt(arrOtherStr[1]) * 1000 + Integer.parseInt(arrOtherStr[2]);
 								if (currentVerNum < latestVerNum) {
 
 									if (versionInfo.BTN_TYPE.equals("C")) {
@@ -309,10 +310,10 @@ public class SplashActivity extends Activity {
 							PackageInfo i = getPackageManager().getPackageInfo("com.ak.android.akplaza".toLowerCase(), PackageManager.GET_META_DATA);
 							String currVer = i.versionName;
 							String lastestVer = versionInfo.LASTEST_VERSION;
-							String[] arrSplStr = lastestVer.split("");
-							String[] arrOtherStr = currVer.split("");
-							int latestVerNum = Integer.parseInt(arrSplStr[0] + arrSplStr[2] + arrSplStr[4]);
-							int currentVerNum = Integer.parseInt(arrOtherStr[0] + arrOtherStr[2] + arrOtherStr[4]);
+							String[] arrSplStr = lastestVer.split("\\.");
+							String[] arrOtherStr = currVer.split("\\.");
+							int latestVerNum = Integer.parseInt(arrSplStr[0]) * 1000000 + Integer.parseInt(arrSplStr[1]) * 1000 + Integer.parseInt(arrSplStr[2]);
+							int currentVerNum = Integer.parseInt(arrOtherStr[0]) * 1000000 + Integer.parseInt(arrOtherStr[1]) * 1000 + Integer.parseInt(arrOtherStr[2]);
 							if (currentVerNum < latestVerNum) {
 								if (versionInfo.BTN_TYPE.equals("C")) {
 									updateDialog = new UpdateDialog(SplashActivity.this, "새 버전이 추가 되었습니다. 업데이트후 이용해주세요!", "업데이트를 누르시면 스토어로 이동합니다.\n(현재 버전으로도 앱사용이 가능합니다.)", marketListener, nextNativeListener, versionInfo.BTN_TYPE);
@@ -421,6 +422,7 @@ public class SplashActivity extends Activity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
+			if (!pageLoading) return;
 			pageLoading = false;
 			// 웹 페이지 로딩이 완료되면 메인 페이지 호출
 
@@ -429,10 +431,10 @@ public class SplashActivity extends Activity {
 				PackageInfo i = getPackageManager().getPackageInfo("com.ak.android.akplaza".toLowerCase(), PackageManager.GET_META_DATA);
 				String currVer = i.versionName;
 				String lastestVer = versionInfo.LASTEST_VERSION;
-				String[] arrSplStr = lastestVer.split("");
-				String[] arrOtherStr = currVer.split("");
-				int latestVerNum = Integer.parseInt(arrSplStr[0] + arrSplStr[2] + arrSplStr[4]);
-				int currentVerNum = Integer.parseInt(arrOtherStr[0] + arrOtherStr[2] + arrOtherStr[4]);
+				String[] arrSplStr = lastestVer.split("\\.");
+				String[] arrOtherStr = currVer.split("\\.");
+				int latestVerNum = Integer.parseInt(arrSplStr[0]) * 1000000 + Integer.parseInt(arrSplStr[1]) * 1000 + Integer.parseInt(arrSplStr[2]);
+				int currentVerNum = Integer.parseInt(arrOtherStr[0]) * 1000000 + Integer.parseInt(arrOtherStr[1]) * 1000 + Integer.parseInt(arrOtherStr[2]);
 				if (currentVerNum < latestVerNum) {
 					if (versionInfo.BTN_TYPE.equals("C")) {
 						updateDialog = new UpdateDialog(SplashActivity.this, "새 버전이 추가 되었습니다. 업데이트후 이용해주세요!", "업데이트를 누르시면 스토어로 이동합니다.\n(현재 버전으로도 앱사용이 가능합니다.)", marketListener, nextWebListener, versionInfo.BTN_TYPE);
@@ -467,6 +469,7 @@ public class SplashActivity extends Activity {
 				@Override
 				public void run() {
 					if (pageLoading) {
+						pageLoading = false;
 						view.stopLoading();
 						startNativeAfterDelay();
 					}
@@ -484,10 +487,10 @@ public class SplashActivity extends Activity {
 
 	private Boolean isNetworkConnected() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean isMobileAvailable = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isAvailable();
-		boolean isMobileConnect = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-		boolean isWifiAvailable = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isAvailable();
-		boolean isWifiConnect = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+		boolean isMobileAvailable = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isAvailable();
+		boolean isMobileConnect = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		boolean isWifiAvailable = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isAvailable();
+		boolean isWifiConnect = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 		if ((isWifiAvailable && isWifiConnect) || (isMobileAvailable && isMobileConnect)) {
 			return true;
 		}
@@ -498,7 +501,7 @@ public class SplashActivity extends Activity {
 
 		boolean rooted = false;
 		try {
-			Runtime.getRuntime().exec("su");
+			Runtime.getRuntime().exec("su").destroy();
 			rooted = true;
 		} catch (Exception e) {
 			// some exception occurred
@@ -588,10 +591,10 @@ public class SplashActivity extends Activity {
 							PackageInfo i = getPackageManager().getPackageInfo("com.ak.android.akplaza".toLowerCase(), PackageManager.GET_META_DATA);
 							String currVer = i.versionName;
 							String lastestVer = versionInfo.LASTEST_VERSION;
-							String[] arrSplStr = lastestVer.split("");
-							String[] arrOtherStr = currVer.split("");
-							int latestVerNum = Integer.parseInt(arrSplStr[0] + arrSplStr[2] + arrSplStr[4]);
-							int currentVerNum = Integer.parseInt(arrOtherStr[0] + arrOtherStr[2] + arrOtherStr[4]);
+							String[] arrSplStr = lastestVer.split("\\.");
+							String[] arrOtherStr = currVer.split("\\.");
+							int latestVerNum = Integer.parseInt(arrSplStr[0]) * 1000000 + Integer.parseInt(arrSplStr[1]) * 1000 + Integer.parseInt(arrSplStr[2]);
+							int currentVerNum = Integer.parseInt(arrOtherStr[0]) * 1000000 + Integer.parseInt(arrOtherStr[1]) * 1000 + Integer.parseInt(arrOtherStr[2]);
 							if (currentVerNum < latestVerNum) {
 								// 강제 업데이트 및 리뷰만 선택적 업데이트
 								if (versionInfo.BTN_TYPE.equals("C")) {
@@ -625,10 +628,10 @@ public class SplashActivity extends Activity {
 						PackageInfo i = getPackageManager().getPackageInfo("com.ak.android.akplaza".toLowerCase(), PackageManager.GET_META_DATA);
 						String currVer = i.versionName;
 						String lastestVer = versionInfo.LASTEST_VERSION;
-						String[] arrSplStr = lastestVer.split("");
-						String[] arrOtherStr = currVer.split("");
-						int latestVerNum = Integer.parseInt(arrSplStr[0] + arrSplStr[2] + arrSplStr[4]);
-						int currentVerNum = Integer.parseInt(arrOtherStr[0] + arrOtherStr[2] + arrOtherStr[4]);
+						String[] arrSplStr = lastestVer.split("\\.");
+						String[] arrOtherStr = currVer.split("\\.");
+						int latestVerNum = Integer.parseInt(arrSplStr[0]) * 1000000 + Integer.parseInt(arrSplStr[1]) * 1000 + Integer.parseInt(arrSplStr[2]);
+						int currentVerNum = Integer.parseInt(arrOtherStr[0]) * 1000000 + Integer.parseInt(arrOtherStr[1]) * 1000 + Integer.parseInt(arrOtherStr[2]);
 						if (currentVerNum < latestVerNum) {
 							if (versionInfo.BTN_TYPE.equals("C")) {
 								// 강제 업데이트 및 리뷰만 선택적 업데이트

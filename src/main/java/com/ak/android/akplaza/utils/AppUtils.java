@@ -58,6 +58,9 @@ public class AppUtils {
                 }
             }
 
+            if (intent.getDataString() == null) {
+                return false;
+            }
             Uri uri = Uri.parse(intent.getDataString());
 
             PhdLogger.logDebug("121233 =" + uri);

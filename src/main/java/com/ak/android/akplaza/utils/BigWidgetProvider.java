@@ -162,7 +162,7 @@ public class BigWidgetProvider extends AppWidgetProvider {
 					@Override
 					public void onDataControlCompleted(Object result) {	
 						
-						PhdLogger.logDebug("BigWidget >> " + result.toString());
+						if (!AppState.releaseMode) PhdLogger.logDebug("BigWidget >> " + result.toString());
 						
 						if (!"networkDisconnect".equals(result.toString())) {
 							
@@ -176,7 +176,7 @@ public class BigWidgetProvider extends AppWidgetProvider {
 
 									if (cookieData.split("=")[0].equals(" logined") || cookieData.split("=")[0].equals("logined")) {
 
-				                    	String status = cookieData.split("=")[1];
+				                    	String status = cookieData.split("=", 2)[1];
 				                    	
 				                    	if(status.equals("true")) {
 				                    		MainActivity.loginState = 1;

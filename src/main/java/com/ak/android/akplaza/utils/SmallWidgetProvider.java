@@ -117,11 +117,13 @@ public class SmallWidgetProvider extends AppWidgetProvider {
 				views.setTextViewText(R.id.membersCardNo, data.membersCardNo);
 				views.setTextViewText(R.id.saleCoupon, data.saleCoupon);
 				views.setTextViewText(R.id.mileage, data.mileage);
-				PhdLogger.logDebug("------------------------------------------------------");
-				PhdLogger.logDebug("  membersCardNo = " + data.membersCardNo);
-				PhdLogger.logDebug("  saleCoupon = " + data.saleCoupon);
-				PhdLogger.logDebug("  mileage = " + data.mileage);
-				PhdLogger.logDebug("------------------------------------------------------");
+				if (!AppState.releaseMode) {
+					PhdLogger.logDebug("------------------------------------------------------");
+					PhdLogger.logDebug("  membersCardNo = " + data.membersCardNo);
+					PhdLogger.logDebug("  saleCoupon = " + data.saleCoupon);
+					PhdLogger.logDebug("  mileage = " + data.mileage);
+					PhdLogger.logDebug("------------------------------------------------------");
+				}
 				views.setImageViewBitmap(R.id.widget_small_barcode, createBarcode(data.barcodeNo));
 			}
 			else {
@@ -151,7 +153,7 @@ public class SmallWidgetProvider extends AppWidgetProvider {
 				new RequestCompletionListener() {
 					@Override
 					public void onDataControlCompleted(Object result) {		
-						PhdLogger.logDebug("Small Widget >> " + result.toString());
+						if (!AppState.releaseMode) PhdLogger.logDebug("Small Widget >> " + result.toString());
 						
 						if (!"networkDisconnect".equals(result.toString())) {
 							WidgetData widgetData = ResponseParser.parsingWidget(result.toString());
@@ -161,7 +163,7 @@ public class SmallWidgetProvider extends AppWidgetProvider {
 								for (String s : cookies.split(";")) {
 									String cookieData = s;
 									if (cookieData.split("=")[0].equals(" logined") ||cookieData.split("=")[0].equals("logined")) {
-										String status = cookieData.split("=")[1];
+										String status = cookieData.split("=", 2)[1];
 										if(status.equals("true")) {
 											MainActivity.loginState = 1;
 										}

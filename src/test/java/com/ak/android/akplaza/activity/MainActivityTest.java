@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -211,6 +213,8 @@ public class MainActivityTest {
         assertEquals(event, opens(MyWebviewActivity.class, link));
         link.setData(Uri.parse("akplaza://open?returnUrl=" + Uri.encode("http://other.example/x")));
         assertEquals(server + "/main.do?isApp=Y", opens(MainActivity.class, link));
+        assertEquals("", opens(MyWebviewActivity.class, link));
+        assertEquals("", opens(MyWebviewActivity.class, new Intent().putExtra("url", "http://other.example/x")));
 
         link.setData(Uri.parse("mtracker://click?r=" + event));
         assertEquals(server + "/main.do?isApp=Y", opens(MainActivity.class, link));
@@ -234,6 +238,20 @@ public class MainActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noTokenEmptyCookieOrBareIntentKeepShellWorking() {
+        shadowOf(web).getWebViewClient().onPageStarted(web, server + "/event.do", null);
+        assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        shadowOf(web).getWebViewClient().onPageFinished(web, server + "/event.do");
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+
+        CookieManager.getInstance().setCookie(server, "sdvc=");
+        assertTrue(go(web, server + "/event.do?no=2"));
+        assertEquals(server + "/event.do?no=2", last());
+        assertTrue(go(web, "intent:#Intent;action=com.example.NONE;end"));
+        assertNull(started());
     }
 
     @Test

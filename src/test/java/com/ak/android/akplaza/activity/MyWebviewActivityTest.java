@@ -42,6 +42,10 @@ public class MyWebviewActivityTest {
         assertEquals("1", StubServer.devices.get("tok-my").getString("deny"));
         go(web, "akplaza://storePopup?store=02");
         until(() -> "02".equals(StubServer.devices.get("tok-my").optString("store")));
+        assertTrue(go(web, "akplaza://callToken"));
+        assertEquals("javascript:callToken('tok-my')", shadowOf(web).getLastLoadedUrl());
+        assertTrue(go(web, "akplaza:callGoBack?r=1"));
+        assertEquals("javascript:goBack(-1)", shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "down", server + "/event/view.do?no=2");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

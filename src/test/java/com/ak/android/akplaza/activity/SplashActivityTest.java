@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -63,9 +68,18 @@ public class SplashActivityTest {
 
 	@Test
 	public void firstLaunchOpensMainPage() throws Exception {
+		// a Wi-Fi only device: it has no mobile network at all
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		SplashActivity a = splash(new Intent());
 		Intent main = shadowOf(a).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		// a redirect finishes the splash page a second time: still one main screen
+		WebView web = a.findViewById(R.id.SPLASH_WEBVIEW);
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(a).getNextStartedActivity());
 		assertTrue(a.isFinishing());
 		MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 		assertEquals(server + "/main.do?isApp=Y", shadowOf((WebView) m.findViewById(R.id.MAIN_WEBVIEW)).getLastLoadedUrl());
@@ -83,7 +97,7 @@ public class SplashActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(".activity.MainActivity null", next(a));
 
-		version().put("btnType", "F");
+		version().put("latest", "10.0.0").put("btnType", "F");
 		a = splash(new Intent());
 		assertEquals("종료", otherButton());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_other).performClick();
@@ -121,6 +135,8 @@ public class SplashActivityTest {
 		SplashActivity a = splash(new Intent().putExtra("move", "login"));
 		assertEquals(".activity.MyWebviewActivity " + server + "/auth.do?act=login&isApp=Y", next(a));
 		assertEquals(".activity.MainActivity null", next(a));
+		a = splash(new Intent().putExtra("move", "ak_login"));
+		assertEquals(".activity.MyWebviewActivity https://m.shopclub.example/signup/signup.do?act=login&members=2", next(a));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetProviderTest {
@@ -52,6 +53,10 @@ public class WidgetProviderTest {
 				&& ("Bundang 10:30~20:00 9410-1234-5678-9012 할인쿠폰 3개 12,500").equals(text(big, R.id.storeNm) + " " + text(big, R.id.startTime)
 				+ " " + text(big, R.id.membersCardNo) + " " + text(big, R.id.saleCoupon) + " " + text(big, R.id.mileage))
 				&& "9410-1234-5678-9012 3 12,500".equals(text(small, R.id.membersCardNo) + " " + text(small, R.id.saleCoupon) + " " + text(small, R.id.mileage)));
+		// a release build writes no member data to the system log
+		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+			assertFalse(log.msg.contains("9410-1234-5678-9012"));
+		}
 
 		CookieManager.getInstance().removeAllCookies(null);
 		MainActivity.loginState = 0;

@@ -464,7 +464,7 @@ public class DataControlHttpExecutor extends BaseExecutor implements Runnable{
 
         try {
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(isPost);
             if (queryList != null) {
                 OutputStream os = connection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
@@ -565,7 +565,7 @@ public class DataControlHttpExecutor extends BaseExecutor implements Runnable{
 
         try {
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(isPost);
             if (queryList != null) {
                 OutputStream os = connection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
@@ -669,7 +669,7 @@ public class DataControlHttpExecutor extends BaseExecutor implements Runnable{
 
         try {
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(isPost);
             if (queryList != null) {
                 OutputStream os = connection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
