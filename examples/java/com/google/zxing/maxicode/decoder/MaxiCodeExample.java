@@ -8,10 +8,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
-/** Decodes a MaxiCode grid file (33 lines of 30 '1'/'0' modules) with c_2 and prints its text and mode. */
+/** Decodes a MaxiCode grid file (33 lines of 30 '1'/'0' modules) with MaxiCodeDecoder and prints its text and mode. */
 public class MaxiCodeExample {
 	public static void main(String[] args) throws Exception {
-		DecoderResult r = new c_2().a(read(args.length > 0 ? args[0] : null), null);
+		DecoderResult r = new MaxiCodeDecoder().decode(read(args.length > 0 ? args[0] : null), null);
 		System.out.println("text: " + r.getText());
 		System.out.println("mode: " + r.getECLevel());
 	}

@@ -1,27 +1,32 @@
 package com.google.zxing.maxicode.decoder;
 
 import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.util.Map;
 
-public final class c_2 {
+public final class MaxiCodeDecoder {
 
-    private final com.google.zxing.common.reedsolomon.ReedSolomonDecoder a;
+    private final ReedSolomonDecoder rsDecoder;
 
-    public c_2()
+    public MaxiCodeDecoder()
     {
-        a = new com.google.zxing.common.reedsolomon.ReedSolomonDecoder(com.google.zxing.common.reedsolomon.GenericGF.MAXICODE_FIELD_64);
+        rsDecoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
     }
 
-    public DecoderResult a(com.google.zxing.common.BitMatrix bitMatrix, Map<com.google.zxing.DecodeHintType, ?> hints)
+    public DecoderResult decode(BitMatrix bitMatrix, Map<DecodeHintType, ?> hints)
         throws ChecksumException, FormatException
     {
         byte[] codewords = new BitMatrixParser(bitMatrix).readCodewords();
         // The first 20 codewords (10 data, 10 error correction) are corrected first, because the
         // mode in codeword 0 must be reliable before it can pick the layout of the rest.
-        a(codewords, 0, 10, 10, 0);
+        correctErrors(codewords, 0, 10, 10, 0);
         // Only the low 4 bits of codeword 0 hold the mode.
         int mode = codewords[0] & 0x0f;
         byte[] datawords;
@@ -34,16 +39,16 @@ public final class c_2 {
         case 4:
             // 84 data and 40 error-correction codewords are interleaved. Even and odd positions
             // are corrected separately, each as 42 data plus 20 error correction.
-            a(codewords, 20, 84, 40, 1);
-            a(codewords, 20, 84, 40, 2);
+            correctErrors(codewords, 20, 84, 40, 1);
+            correctErrors(codewords, 20, 84, 40, 2);
             datawords = new byte[94];
             break;
 
         case 5:
             // The same 124 codewords split as 68 data and 56 error correction, so each half is 34
             // data plus 28 error correction.
-            a(codewords, 20, 68, 56, 1);
-            a(codewords, 20, 68, 56, 2);
+            correctErrors(codewords, 20, 68, 56, 1);
+            correctErrors(codewords, 20, 68, 56, 2);
             datawords = new byte[78];
             break;
 
@@ -59,7 +64,7 @@ public final class c_2 {
     }
 
     // Reed-Solomon correction over all codewords (mode 0), the even ones (1) or the odd ones (2)
-    private void a(byte codewords[], int start, int dataCount, int ecCount, int mode)
+    private void correctErrors(byte codewords[], int start, int dataCount, int ecCount, int mode)
         throws ChecksumException
     {
         int codewordCount = dataCount + ecCount;
@@ -81,9 +86,9 @@ public final class c_2 {
         try {
             // The error-correction count is halved too, since each half carries only its own
             // share.
-            a.decode(values, ecCount / divisor);
+            rsDecoder.decode(values, ecCount / divisor);
         }
-         catch(com.google.zxing.common.reedsolomon.ReedSolomonException reedsolomonexception)
+         catch(ReedSolomonException reedsolomonexception)
         {
             // A correction failure is rethrown as ChecksumException, so callers only see the declared
             // exceptions.

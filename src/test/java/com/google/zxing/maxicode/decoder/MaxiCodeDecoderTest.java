@@ -11,11 +11,11 @@ import com.google.zxing.common.reedsolomon.GenericGF;
 import com.google.zxing.common.reedsolomon.ReedSolomonEncoder;
 import org.junit.Test;
 
-public class c_2Test {
+public class MaxiCodeDecoderTest {
 	private final BitMatrix symbol = MaxiCodeExample.read(null);
 	private final byte[] codewords = new BitMatrixParser(symbol).readCodewords();
 
-	public c_2Test() throws Exception {}
+	public MaxiCodeDecoderTest() throws Exception {}
 
 	@Test
 	public void decodesMode4AndCorrectsSecondaryErrors() throws Exception {
@@ -29,18 +29,18 @@ public class c_2Test {
 	public void rejectsTooManyErrorsAndUnknownMode() {
 		byte[] damaged = codewords.clone();
 		for (int i = 20; i < 42; i++) damaged[i] ^= 0x15;
-		assertThrows(ChecksumException.class, () -> new c_2().a(write(damaged), null));
+		assertThrows(ChecksumException.class, () -> new MaxiCodeDecoder().decode(write(damaged), null));
 		// a valid primary block for mode 7, whose damaged mode codeword (still 4) is corrected to 7
 		int[] primary = new int[20];
 		for (int i = 0; i < 10; i++) primary[i] = codewords[i];
 		primary[0] = codewords[0] & 0x30 | 7;
 		new ReedSolomonEncoder(GenericGF.MAXICODE_FIELD_64).encode(primary, 10);
 		for (int i = 1; i < 20; i++) codewords[i] = (byte) primary[i];
-		assertThrows(FormatException.class, () -> new c_2().a(write(codewords), null));
+		assertThrows(FormatException.class, () -> new MaxiCodeDecoder().decode(write(codewords), null));
 	}
 
 	private static void assertText(BitMatrix m) throws Exception {
-		DecoderResult r = new c_2().a(m, null);
+		DecoderResult r = new MaxiCodeDecoder().decode(m, null);
 		assertEquals("Hello MaxiCode 4", r.getText());
 		assertEquals("4", r.getECLevel());
 	}
