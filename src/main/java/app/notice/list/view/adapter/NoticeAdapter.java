@@ -40,13 +40,13 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
 	@Override
 	public void onBindViewHolder(ViewHolder holder, int position) {
 		final ParamHolder item = items.get(position);
-		holder.title.setText(item.getText1());
-		holder.content.setText(item.getText3());
-		holder.date.setText(item.getText2());
+		holder.title.setText(item.getTitle());
+		holder.content.setText(item.getContent());
+		holder.date.setText(item.getDate());
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FingerPushManager.getInstance(context).checkPush(item.getText4(), item.getText5(), item.getText6(),
+				FingerPushManager.getInstance(context).checkPush(item.getMsgTag(), item.getMode(), item.getLabelCode(),
 						new NetworkUtility.ObjectListener() {
 							@Override
 							public void onComplete(String code, String message, JSONObject optData) {
@@ -58,7 +58,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
 								PhdLogger.logDebug("checkPush fail : " + code + "/" + message);
 							}
 						});
-				context.startActivity(new Intent(context, MyWebviewActivity.class).putExtra("url", item.getText7()));
+				context.startActivity(new Intent(context, MyWebviewActivity.class).putExtra("url", item.getLink()));
 			}
 		});
 	}

@@ -165,17 +165,17 @@ public class NoticeStoreActivity extends Activity {
                         Date d = oldFormat.parse(oldDateString);
                         String newDateString = newFormat.format(d);
 
-                        currentItem.setText1(currentItem_title);
-                        currentItem.setText3(currentItem_content);
-                        currentItem.setText2(newDateString);
-                        currentItem.ignoreTextAlt(currentItem_imgUrl);
+                        currentItem.setTitle(currentItem_title);
+                        currentItem.setContent(currentItem_content);
+                        currentItem.setDate(newDateString);
+                        currentItem.ignoreImgUrl(currentItem_imgUrl);
 
-                        currentItem.setText4(currentItem_magtag);
-                        currentItem.setText5(currentItem_mode);
-                        currentItem.setText6(currentItem_labelcode);
-                        currentItem.ignoreText(currentItem_opened);
+                        currentItem.setMsgTag(currentItem_magtag);
+                        currentItem.setMode(currentItem_mode);
+                        currentItem.setLabelCode(currentItem_labelcode);
+                        currentItem.ignoreOpened(currentItem_opened);
 
-                        currentItem.setText7(currentItem_link);
+                        currentItem.setLink(currentItem_link);
 
                         items.add(currentItem);
                     } catch (JSONException | ParseException j) {

@@ -2,78 +2,78 @@ package com.ak.android.akplaza.utils;
 
 public class ParamHolder {
 
-	private String text3;
-	private String text1;
-	private String text2;
+	private String title;
+	private String mode;
+	private String date;
 
-	private String text5;
+	private String labelCode;
 
-	private String text4;
+	private String link;
 
-	private String text6;
+	private String content;
 
-	private String text7;
-	public String getText3()
+	private String msgTag;
+	public String getContent()
 	{
-		return text6;
+		return content;
 	}
-	public void setText3(String text3)
+	public void setContent(String content)
 	{
-		this.text6 = text3;
+		this.content = content;
 	}
-	public String getText6()
+	public String getLabelCode()
 	{
-		return text5;
+		return labelCode;
 	}
-	public String getText7()
+	public String getLink()
 	{
-		return text4;
+		return link;
 	}
-	public String getText5()
+	public String getMode()
 	{
-		return text1;
+		return mode;
 	}
-	public String getText4()
+	public String getMsgTag()
 	{
-		return text7;
+		return msgTag;
 	}
-	public void setText6(String text6)
+	public void setLabelCode(String labelCode)
 	{
-		this.text5 = text6;
+		this.labelCode = labelCode;
 	}
-	public void setText7(String text7)
+	public void setLink(String link)
 	{
-		this.text4 = text7;
+		this.link = link;
 	}
-	public void setText5(String text5)
+	public void setMode(String mode)
 	{
-		this.text1 = text5;
+		this.mode = mode;
 	}
-	public void setText4(String text4)
+	public void setMsgTag(String msgTag)
 	{
-		this.text7 = text4;
+		this.msgTag = msgTag;
 	}
-	public void setText1(String text1)
+	public void setTitle(String title)
 	{
-		this.text3 = text1;
+		this.title = title;
 	}
-	public String getText2()
+	public String getDate()
 	{
-		return text2;
+		return date;
 	}
-	public void setText2(String text2)
+	public void setDate(String date)
 	{
-		this.text2 = text2;
+		this.date = date;
 	}
-	public String getText1()
+	public String getTitle()
 	{
-		return text3;
+		return title;
 	}
-	public void ignoreText(String t)
+	public void ignoreOpened(String opened)
 	{
 
 	}
-	public void ignoreTextAlt(String t)
+	public void ignoreImgUrl(String imgUrl)
 	{
 
 	}
