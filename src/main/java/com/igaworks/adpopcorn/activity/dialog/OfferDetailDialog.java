@@ -3,11 +3,13 @@ package com.igaworks.adpopcorn.activity.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.GradientDrawable.Orientation;
 import android.os.Bundle;
 import android.text.TextUtils.TruncateAt;
 import android.text.method.ScrollingMovementMethod;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager.LayoutParams;
@@ -39,9 +41,8 @@ public class OfferDetailDialog extends Dialog {
      * Converts a width to a banner height at a 720:376 aspect ratio, truncating toward zero. For
      * example, 600 px gives 600 / 720 * 376 = 313.3, which becomes 313 px.
      */
-    private int toBannerHeightPx(int referenceWidthPx720) {
-        double value = (double) referenceWidthPx720;
-        return (int) ((value / 720d) * 376d);
+    private int toBannerHeightPx(int widthPx) {
+        return (int) ((widthPx / 720d) * 376d);
     }
 
     private AdOffer offer;
@@ -71,10 +72,10 @@ public class OfferDetailDialog extends Dialog {
     }
 
     /**
-     * Despite its name, this also sets scaleWidth and scaleHeight. Every size in buildContentView
+     * Sets scaleWidth and scaleHeight and builds the backgrounds. Every size in buildContentView
      * depends on them and on these drawables, so this must run first.
      */
-    private void setRadius() {
+    private void initScaleAndBackgrounds() {
         // 그라디언트 배경 생성
         scaleWidth = ScreenMetrics.getWidthScale();
         scaleHeight = ScreenMetrics.getHeightScale();
@@ -215,7 +216,7 @@ public class OfferDetailDialog extends Dialog {
 
         tv_tag.setBackgroundDrawable(tagBg);
 
-        TextStyler.applyStyle(tv_tag, tagText, 23, 0, Color.parseColor("#ffffff"), null, 0, 1, TruncateAt.END, false, scaleHeight);
+        TextStyler.applyStyle(tv_tag, tagText, 23, Typeface.NORMAL, Color.parseColor("#ffffff"), null, TypedValue.COMPLEX_UNIT_PX, 1, TruncateAt.END, false, scaleHeight);
 
         layout01_ll.addView(tv_tag);
         layout_01.addView(layout01_ll);
@@ -271,7 +272,7 @@ public class OfferDetailDialog extends Dialog {
         descriptionText.setLayoutParams(descriptionText_ly);
         descriptionText.setMovementMethod(new ScrollingMovementMethod());
 
-        TextStyler.applyStyle(descriptionText, desc, 22, 0, Color.parseColor("#222c23"), null, 0, 0, TruncateAt.END, false, scaleHeight);
+        TextStyler.applyStyle(descriptionText, desc, 22, Typeface.NORMAL, Color.parseColor("#222c23"), null, TypedValue.COMPLEX_UNIT_PX, 0, TruncateAt.END, false, scaleHeight);
 
         descriptionText.setPadding(0, (int) (25*scaleHeight), 0, (int) (25*scaleHeight));
 
@@ -322,7 +323,7 @@ public class OfferDetailDialog extends Dialog {
         lyBtnSunmit.rightMargin = (int) (28*scaleWidth);
         mBtnOk.setLayoutParams(lyBtnSunmit);
         mBtnOk.setGravity(Gravity.CENTER);
-        TextStyler.applyStyle(mBtnOk, offerText.confirmText, 23, 0, Color.parseColor("#ffffff"), null, 0, 1, TruncateAt.END, true, scaleHeight);
+        TextStyler.applyStyle(mBtnOk, offerText.confirmText, 23, Typeface.NORMAL, Color.parseColor("#ffffff"), null, TypedValue.COMPLEX_UNIT_PX, 1, TruncateAt.END, true, scaleHeight);
         mBtnOk.setBackgroundDrawable(cd_ok_bg);
         // The confirm button only runs the supplied listener; nothing in this class dismisses the
         // dialog on confirm.
@@ -337,7 +338,7 @@ public class OfferDetailDialog extends Dialog {
         lyBtnCancel.bottomMargin = (int) (21*scaleHeight);
         mBtnCancel.setLayoutParams(lyBtnCancel);
         mBtnCancel.setGravity(Gravity.CENTER);
-        TextStyler.applyStyle(mBtnCancel, offerText.cancelText, 23, 0, Color.parseColor(AdStyle.getColorString(0)), null, 0, 1, TruncateAt.END, true, scaleHeight);
+        TextStyler.applyStyle(mBtnCancel, offerText.cancelText, 23, Typeface.NORMAL, Color.parseColor(AdStyle.getColorString(0)), null, TypedValue.COMPLEX_UNIT_PX, 1, TruncateAt.END, true, scaleHeight);
         mBtnCancel.setBackgroundDrawable(cd_cancel_bg);
         // Cancel only dismisses the dialog.
         mBtnCancel.setOnClickListener(new View.OnClickListener() {
@@ -361,7 +362,7 @@ public class OfferDetailDialog extends Dialog {
             play_btn.setVisibility(View.GONE);
         }
 
-        TextStyler.applyStyle(tv_title, title, 30, 0, Color.parseColor("#495057"), null, 0, 1, TruncateAt.END, true, scaleHeight);
+        TextStyler.applyStyle(tv_title, title, 30, Typeface.NORMAL, Color.parseColor("#495057"), null, TypedValue.COMPLEX_UNIT_PX, 1, TruncateAt.END, true, scaleHeight);
 
         // The price font shrinks with text length: 9 or more characters use 20, 7 or 8 use 24, and
         // anything shorter, including null, uses 28. For example, "1,000,000" has 9 characters and
@@ -384,10 +385,10 @@ public class OfferDetailDialog extends Dialog {
         // With accent enabled, the price uses accent-coloured text on a white outlined box;
         // otherwise white text sits on a solid accent box.
         if (AdStyle.isAccentEnabled()) {
-            TextStyler.applyStyle(costText, cashPoint, pointSize, 0, Color.parseColor(AdStyle.getColorString(0)), null, 0, 1, TruncateAt.END, true, scaleHeight);
+            TextStyler.applyStyle(costText, cashPoint, pointSize, Typeface.NORMAL, Color.parseColor(AdStyle.getColorString(0)), null, TypedValue.COMPLEX_UNIT_PX, 1, TruncateAt.END, true, scaleHeight);
             pointBg = gd_stroke_bg;
         } else {
-            TextStyler.applyStyle(costText, cashPoint, pointSize, 0, Color.parseColor("#ffffff"), null, 0, 1, TruncateAt.END, true, scaleHeight);
+            TextStyler.applyStyle(costText, cashPoint, pointSize, Typeface.NORMAL, Color.parseColor("#ffffff"), null, TypedValue.COMPLEX_UNIT_PX, 1, TruncateAt.END, true, scaleHeight);
             pointBg = gd_bg;
         }
 
@@ -415,7 +416,7 @@ public class OfferDetailDialog extends Dialog {
         getWindow().setAttributes(layoutParams);
 
         // Scales and drawables must exist before the view tree is built.
-        setRadius();
+        initScaleAndBackgrounds();
         setContentView(buildContentView());
 
     }

@@ -29,9 +29,8 @@ public class OfferImageDialog extends Dialog {
 
     private Context context;
     private double scaleWidth, scaleHeight;
-    private int toBannerHeightPx(int referenceWidthPx720) {
-        double value = (double) referenceWidthPx720;
-        return (int) ((value / 720d) * 376d);
+    private int toBannerHeightPx(int widthPx) {
+        return (int) ((widthPx / 720d) * 376d);
     }
 
     private AdOffer offer;

@@ -52,7 +52,7 @@ public class OfferItemView  extends FrameLayout {
 			frameHeight = height;
 		}	
 		else {
-			params_parent_linear = new FrameLayout.LayoutParams(-1, (int)(163 * heightScale));
+			params_parent_linear = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(163 * heightScale));
 			frameHeight = (int)(163 * heightScale);
 		}
 		
@@ -65,7 +65,7 @@ public class OfferItemView  extends FrameLayout {
 		if(isShort)
 			linear_layer_1.setLayoutParams(new LinearLayout.LayoutParams(width, height-(int)(2 * heightScale)));
 		else
-			linear_layer_1.setLayoutParams(new LinearLayout.LayoutParams(-1, (int)(161 * heightScale)));
+			linear_layer_1.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(161 * heightScale)));
 		linear_layer_1.setOrientation(LinearLayout.HORIZONTAL);
 		linear_layer_1.setGravity(Gravity.CENTER_VERTICAL);
 		linear_layer_1.setId(0);
@@ -119,7 +119,7 @@ public class OfferItemView  extends FrameLayout {
 		
 		// TextView Title
 		TextView txt_sub = new TextView(this.context);
-		LinearLayout.LayoutParams params_txt_sub = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams params_txt_sub = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params_txt_sub.bottomMargin = (int)(10 * this.heightScale);	
 		txt_sub.setLayoutParams(params_txt_sub);
 		txt_sub.setId(4);
@@ -128,7 +128,7 @@ public class OfferItemView  extends FrameLayout {
 		linear_content.addView(txt_sub);
 		
 		LinearLayout linear_below = new LinearLayout(this.context);
-		linear_below.setLayoutParams(new LinearLayout.LayoutParams(-1, LayoutParams.WRAP_CONTENT));
+		linear_below.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		linear_below.setOrientation(LinearLayout.HORIZONTAL);
 		linear_below.setGravity(Gravity.CENTER_VERTICAL);			
 		
@@ -181,7 +181,7 @@ public class OfferItemView  extends FrameLayout {
 
 		//divider
 		ImageView divider = new ImageView(this.context);
-		LinearLayout.LayoutParams params_divider = new LinearLayout.LayoutParams(-1,(int)(2 * this.heightScale));
+		LinearLayout.LayoutParams params_divider = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(2 * this.heightScale));
 		divider.setLayoutParams(params_divider);
 		divider.setBackgroundColor(Color.parseColor("#ced4da"));
 		divider.setId(13);
@@ -191,14 +191,14 @@ public class OfferItemView  extends FrameLayout {
 		
 		// shadow
 		ImageView sdw = new ImageView(this.context);
-		FrameLayout.LayoutParams params_sdw = new FrameLayout.LayoutParams(-1, (int)(6 * this.heightScale));
+		FrameLayout.LayoutParams params_sdw = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(6 * this.heightScale));
 		params_sdw.topMargin = (int)(163 * this.heightScale);
 		sdw.setLayoutParams(params_sdw);
-		sdw.setBackgroundColor(Color.parseColor(AdStyle.getColorString(Color.TRANSPARENT)));
+		sdw.setBackgroundColor(Color.parseColor(AdStyle.getColorString(0)));
 		sdw.setVisibility(View.GONE);
 		sdw.setId(11);
 		ImageView glow = new ImageView(this.context);
-		FrameLayout.LayoutParams params_glow = new FrameLayout.LayoutParams(-1, (int)(16 * this.heightScale));
+		FrameLayout.LayoutParams params_glow = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(16 * this.heightScale));
 		params_glow.topMargin = (int)(169 * this.heightScale);
 		glow.setLayoutParams(params_glow);
 		glow.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -211,7 +211,7 @@ public class OfferItemView  extends FrameLayout {
 
 	public static OfferItemView createWithTopMargin(Context context, int topMargin) {
 		OfferItemView offerItemView = new OfferItemView(context, false, 0, 0);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		if(topMargin != 0){
 			params.topMargin = topMargin;
@@ -245,7 +245,7 @@ public class OfferItemView  extends FrameLayout {
 		} else {
 			offerItem = new OfferItemView(context, false, 0, 0);
 			
-			params = new AbsListView.LayoutParams(-1, -1);
+			params = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		}
 		
 		offerItem.setLayoutParams(params);
@@ -265,11 +265,11 @@ public class OfferItemView  extends FrameLayout {
 				String offerKey = ao.getOfferKey();
 				int badge_type = ao.getBadgeType();
 				
-				AdText $ = AdText.getInstance(context);
+				AdText adText = AdText.getInstance(context);
 				
 				LinearLayout layout = (LinearLayout)v.findViewById(0);
 				RoundedImageView image_src = (RoundedImageView)v.findViewById(1);				
-				ImageView bah = (ImageView)v.findViewById(2);			
+				ImageView badgeImg = (ImageView)v.findViewById(2);			
 				
 				LinearLayout layout_text = (LinearLayout)v.findViewById(3);			
 				
@@ -282,28 +282,28 @@ public class OfferItemView  extends FrameLayout {
 				ImageView border = (ImageView)v.findViewById(11);
 				ImageView b_glow = (ImageView)v.findViewById(12);							
 				
-				GradientDrawable label_bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{AdStyle.getColor(Color.TRANSPARENT), AdStyle.getColor(Color.TRANSPARENT)});
+				GradientDrawable label_bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{AdStyle.getColor(0), AdStyle.getColor(0)});
 				label_bg.setShape(GradientDrawable.RECTANGLE);
 				label_bg.setCornerRadius((int)(20 * this.widthScale));
-				label_bg.setGradientType(GradientDrawable.RECTANGLE);
-				label_bg.setStroke(1, Color.parseColor(AdStyle.getColorString(Color.TRANSPARENT)));
+				label_bg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+				label_bg.setStroke(1, Color.parseColor(AdStyle.getColorString(0)));
 
 				GradientDrawable label_bg2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.WHITE, Color.WHITE});
 				label_bg2.setShape(GradientDrawable.RECTANGLE);
 				label_bg2.setCornerRadius((int)(20 * this.widthScale));
-				label_bg2.setGradientType(GradientDrawable.RECTANGLE);
-				label_bg2.setStroke(1, Color.parseColor(AdStyle.getColorString(Color.TRANSPARENT)));
+				label_bg2.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+				label_bg2.setStroke(1, Color.parseColor(AdStyle.getColorString(0)));
 				
 				int actionColor;
 				String payoutText;
 					
 				actionColor = TextStyler.getActionColor(offerType);			
-				payoutText = TextStyler.getActionText($, offerType);
+				payoutText = TextStyler.getActionText(adText, offerType);
 				
 				GradientDrawable action_bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{actionColor, actionColor});
 				action_bg.setShape(GradientDrawable.RECTANGLE);
 				action_bg.setCornerRadius((int)(18 * this.heightScale));
-				action_bg.setGradientType(GradientDrawable.RECTANGLE);
+				action_bg.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 				action_bg.setStroke(1, Color.parseColor("#f1f3f5"));
 				
 				ImageLoader.loadImage(context, btn_url, image_src, (int)(128 * this.widthScale), (int)(128 * this.widthScale), null);
@@ -317,24 +317,24 @@ public class OfferItemView  extends FrameLayout {
 				String condition_str = "";	
 					
 				if(offerType == 16){
-					bah.setVisibility(View.VISIBLE);
-					bah.setImageBitmap(ResourceLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/ic_play.png"));
+					badgeImg.setVisibility(View.VISIBLE);
+					badgeImg.setImageBitmap(ResourceLoader.loadBitmap(context, "com/igaworks/adpopcorn/res/ic_play.png"));
 				}
 				else
-					bah.setVisibility(View.GONE);
+					badgeImg.setVisibility(View.GONE);
 				
 				boolean isParticipate = false;
 				if(offerType == 7 || offerType == 23){
 					SharedPreferences sp = context.getSharedPreferences("participateFlag", context.MODE_PRIVATE);
 					isParticipate = sp.getBoolean(offerKey, false);
 					if( isParticipate )
-						condition_str = $.participatedText;
+						condition_str = adText.participatedText;
 				}
 				if(offerType == 25){
 					SharedPreferences sp = context.getSharedPreferences("participateFlag", context.MODE_PRIVATE);
 					isParticipate = sp.getBoolean(offerKey, false);
 					if( isParticipate )
-						condition_str = $.altParticipatedText;
+						condition_str = adText.altParticipatedText;
 				}
 				
 				if(isParticipate){
@@ -342,7 +342,7 @@ public class OfferItemView  extends FrameLayout {
 						TextStyler.applyStyle(action_txt, ""+condition_str+"" , 28, Typeface.NORMAL, Color.parseColor("#ffffff"), null , TypedValue.COMPLEX_UNIT_PX , 1, TextUtils.TruncateAt.END , true, this.heightScale);
 						action_txt.setBackgroundDrawable(label_bg);
 					}else{
-						TextStyler.applyStyle(action_txt, ""+condition_str+"" , 28, Typeface.NORMAL, Color.parseColor(AdStyle.getColorString(Color.TRANSPARENT)), null , TypedValue.COMPLEX_UNIT_PX , 1, TextUtils.TruncateAt.END , true, this.heightScale);
+						TextStyler.applyStyle(action_txt, ""+condition_str+"" , 28, Typeface.NORMAL, Color.parseColor(AdStyle.getColorString(0)), null , TypedValue.COMPLEX_UNIT_PX , 1, TextUtils.TruncateAt.END , true, this.heightScale);
 						action_txt.setBackgroundDrawable(label_bg2);
 					}			
 				}else if(conditions == null || conditions.length() == 0){
@@ -362,7 +362,7 @@ public class OfferItemView  extends FrameLayout {
 						TextStyler.applyStyle(action_txt, ""+conditions+"" , labeltxt_size, Typeface.NORMAL, Color.parseColor("#ffffff"), null , TypedValue.COMPLEX_UNIT_PX , 1, TextUtils.TruncateAt.END , true, this.heightScale);
 						action_txt.setBackgroundDrawable(label_bg);
 					}else{
-						TextStyler.applyStyle(action_txt, ""+conditions+"" , labeltxt_size, Typeface.NORMAL, Color.parseColor(AdStyle.getColorString(Color.TRANSPARENT)), null , TypedValue.COMPLEX_UNIT_PX , 1, TextUtils.TruncateAt.END , true, this.heightScale);
+						TextStyler.applyStyle(action_txt, ""+conditions+"" , labeltxt_size, Typeface.NORMAL, Color.parseColor(AdStyle.getColorString(0)), null , TypedValue.COMPLEX_UNIT_PX , 1, TextUtils.TruncateAt.END , true, this.heightScale);
 						action_txt.setBackgroundDrawable(label_bg2);
 					}
 				}
@@ -373,12 +373,12 @@ public class OfferItemView  extends FrameLayout {
 								
 				if (isShort) {
 					b_glow.setVisibility(View.GONE);
-					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, (int)(6 * this.heightScale));
+					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(6 * this.heightScale));
 					params.topMargin = (int)(163 * this.heightScale);
 					border.setLayoutParams(params);
 				} else {
 					b_glow.setVisibility(View.GONE);
-					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, (int)(16 * this.heightScale));
+					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(16 * this.heightScale));
 					params.topMargin = (int)(169 * this.heightScale);
 				}
 				
