@@ -51,7 +51,7 @@ public class BarcordActivity extends Activity{
 	} //onActivityResult
 
 	private boolean isServerUrl(String url) {
-		String server = String.valueOf(URLManager.SERVER_URL_DEBUG);
+		String server = URLManager.SERVER_URL_DEBUG;
 		String host = Uri.parse(url).getHost();
 		// The URL must both parse to a host and contain the server string.
 		if (host == null || url.indexOf(server) < 0) return false;

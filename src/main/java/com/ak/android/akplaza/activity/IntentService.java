@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.ak.android.akplaza.R;
 import com.ak.android.akplaza.utils.PhdLogger;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.fingerpush.android.FingerNotification;
 import com.fingerpush.android.FingerPushFcmListener;
 import com.fingerpush.android.FingerPushManager;
@@ -120,7 +121,7 @@ public class IntentService extends FingerPushFcmListener {
     // 이미지 미리 로딩하기
     private void preloadImage(Context context, String imgUrl) {
         try {
-            Glide.with(context).load(imgUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            Glide.with(context).load(imgUrl).submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
         } catch (Exception e) {
             Log.e("IntentService", "Failed preload image");
         }
@@ -141,11 +142,11 @@ public class IntentService extends FingerPushFcmListener {
 
         // fingerPushManager is set in onMessage before this call, so this method depends on that
         // order.
-        String fingerPush_mo = fingerPushManager.getReceiveCode(code).optString("PT");
+        String fingerPush_mode = fingerPushManager.getReceiveCode(code).optString("PT");
         intent.putExtra("data", msg);
         intent.putExtra("msgTag", msgTag);
         intent.putExtra("labelCode", labelCode);
-        intent.putExtra("mode", fingerPush_mo);
+        intent.putExtra("mode", fingerPush_mode);
         intent.putExtra("weblink", weburl);
 
         int flag = PendingIntent.FLAG_UPDATE_CURRENT;

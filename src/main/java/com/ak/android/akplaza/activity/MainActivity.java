@@ -101,7 +101,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     private float currentX;
     private float currentY;
     private float currentZ;
-    private Context appContext = this;
+    private Context context = this;
     private boolean shakeStarted;
     private boolean shakeDetected;
 
@@ -164,7 +164,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         CookieSyncManager.getInstance().sync();
         IgawCommon.startApplication(this);
 
-        FingerPushManager.getInstance(appContext).setDevice(new NetworkUtility.ObjectListener() {
+        FingerPushManager.getInstance(context).setDevice(new NetworkUtility.ObjectListener() {
             @Override
             public void onComplete(String code, String message, JSONObject obj) {
                 PhdLogger.logDebug("FingerPush main 1 code: " + code + "/" + message);
@@ -260,8 +260,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 currentX = event.values[0];
                 currentY = event.values[1];
                 currentZ = event.values[2];
-                float speed = Math.abs(currentX + currentY + currentZ - lastX - lastY - lastZ) / gabOfTime * 10000;
-                shakeSpeed = speed;
+                shakeSpeed = Math.abs(currentX + currentY + currentZ - lastX - lastY - lastZ) / gabOfTime * 10000;
                 if (shakeSpeed > maxShakeSpeed) {
                     maxShakeSpeed = shakeSpeed;
                 }
@@ -323,7 +322,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
         try {
             String android_id = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-            PackageInfo pinfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
+            PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             final String nowVersion = pinfo.versionName;
 
             String userAgent = webView.getSettings().getUserAgentString();
@@ -396,7 +395,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     }
 
     private void removePushTag(String tag) {
-        FingerPushManager.getInstance(appContext).removeTag(tag, new NetworkUtility.ObjectListener() {
+        FingerPushManager.getInstance(context).removeTag(tag, new NetworkUtility.ObjectListener() {
             @Override
             public void onComplete(String code, String message, JSONObject obj) {
                 Log.e("==", code + " " + message);
@@ -415,7 +414,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     }
 
     private void setPushAlarm(final boolean isAlive) {
-        FingerPushManager.getInstance(appContext).setPushAlive(isAlive, new NetworkUtility.ObjectListener() {
+        FingerPushManager.getInstance(context).setPushAlive(isAlive, new NetworkUtility.ObjectListener() {
             @Override
             public void onComplete(String code, String message, JSONObject obj) {
                 Log.e("==", "code : " + code + "|msg : " + message);
@@ -536,10 +535,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     try {
                         String body = URLDecoder.decode(decodedUrl.replace("akplaza://clip?body=", ""), "UTF-8");
                         PhdLogger.logDebug("MainActivity() clip ==> " + body);
-                        ClipboardManager clipboardManager = (ClipboardManager) appContext.getSystemService(CLIPBOARD_SERVICE);
+                        ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(CLIPBOARD_SERVICE);
                         ClipData clipData = ClipData.newPlainText("label", body);
                         clipboardManager.setPrimaryClip(clipData);
-                        Toast.makeText(appContext, "클립보드에 복사되었습니다.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "클립보드에 복사되었습니다.", Toast.LENGTH_SHORT).show();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -552,7 +551,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         it.putExtra("sms_body", body);
                         it.putExtra("address", "");
                         it.setType("vnd.android-dir/mms-sms");
-                        appContext.startActivity(it);
+                        context.startActivity(it);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -576,7 +575,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
                     if (!userId.isEmpty()) {
                         loginState = 1;
-                        setFingerPushIdentity2(userId);
+                        setFingerPushIdentity(userId);
                     } else {
                         loginState = 0;
                     }
@@ -615,7 +614,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
                 } else if (url.contains("akplaza://storePopup")) {
                     String storeCode = decodedUrl.replace("akplaza://storePopup?store=", "");
-                    requestStoreChange2(storeCode);
+                    requestStoreChange(storeCode);
 
                 } else if (url.contains("akplaza://setAlarmStore")) {
                     String storeName = decodedUrl.replace("akplaza://setAlarmStore?storeNm=", "");
@@ -671,11 +670,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 try {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_SEND, uri);
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=com.kakao.story"));
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                 }
                 return true;
 
@@ -683,11 +682,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 try {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_SEND, uri);
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=com.kakao.talk"));
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                 }
                 return true;
 
@@ -695,11 +694,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 try {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_SEND, uri);
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=com.facebook.katana"));
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                 }
                 return true;
 
@@ -707,11 +706,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 try {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_SEND, uri);
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=com.instagram.android"));
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                 }
                 return true;
 
@@ -727,9 +726,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(appContext, "해당 어플을 설치해 주세요.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "해당 어플을 설치해 주세요.", Toast.LENGTH_LONG).show();
                 }
                 return true;
 
@@ -827,10 +826,10 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     try {
                         String body = URLDecoder.decode(decodedUrl.replace("akplaza://clip?body=", ""), "UTF-8");
                         PhdLogger.logDebug("MainActivity() clip ==> " + body);
-                        ClipboardManager clipboardManager = (ClipboardManager) appContext.getSystemService(CLIPBOARD_SERVICE);
+                        ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(CLIPBOARD_SERVICE);
                         ClipData clipData = ClipData.newPlainText("label", body);
                         clipboardManager.setPrimaryClip(clipData);
-                        Toast.makeText(appContext, "클립보드에 복사되었습니다.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "클립보드에 복사되었습니다.", Toast.LENGTH_SHORT).show();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -843,7 +842,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                         it.putExtra("sms_body", body);
                         it.putExtra("address", "");
                         it.setType("vnd.android-dir/mms-sms");
-                        appContext.startActivity(it);
+                        context.startActivity(it);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -867,7 +866,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
                     if (!userId.isEmpty()) {
                         loginState = 1;
-                        setFingerPushIdentity2(userId);
+                        setFingerPushIdentity(userId);
                     } else {
                         loginState = 0;
                     }
@@ -906,7 +905,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
                 } else if (url.contains("akplaza://storePopup")) {
                     String storeCode = decodedUrl.replace("akplaza://storePopup?store=", "");
-                    requestStoreChange2(storeCode);
+                    requestStoreChange(storeCode);
 
                 } else if (url.contains("akplaza://setAlarmStore")) {
                     String storeName = decodedUrl.replace("akplaza://setAlarmStore?storeNm=", "");
@@ -962,11 +961,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 try {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_SEND, uri);
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=com.kakao.story"));
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                 }
                 return true;
 
@@ -974,11 +973,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 try {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_SEND, uri);
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=com.kakao.talk"));
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                 }
                 return true;
 
@@ -986,11 +985,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 try {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_SEND, uri);
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=com.facebook.katana"));
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                 }
                 return true;
 
@@ -998,11 +997,11 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 try {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_SEND, uri);
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=com.instagram.android"));
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                 }
                 return true;
 
@@ -1018,9 +1017,9 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
-                    appContext.startActivity(intent);
+                    context.startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(appContext, "해당 어플을 설치해 주세요.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "해당 어플을 설치해 주세요.", Toast.LENGTH_LONG).show();
                 }
                 return true;
 
@@ -1116,7 +1115,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     }
 
     private void sendPushStatus(final WebView view) {
-        FingerPushManager.getInstance(appContext).getDeviceInfo(new NetworkUtility.ObjectListener() {
+        FingerPushManager.getInstance(context).getDeviceInfo(new NetworkUtility.ObjectListener() {
             @Override
             public void onComplete(String code, String message, JSONObject obj) {
                 if (code.equals("200") && obj != null) {
@@ -1193,44 +1192,44 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
                     try {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_SEND, uri);
-                        appContext.startActivity(intent);
+                        context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://details?id=com.kakao.story"));
-                        appContext.startActivity(intent);
+                        context.startActivity(intent);
                     }
 
                 } else if (url.startsWith("kakaolink:")) {
                     try {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_SEND, uri);
-                        appContext.startActivity(intent);
+                        context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://details?id=com.kakao.talk"));
-                        appContext.startActivity(intent);
+                        context.startActivity(intent);
                     }
 
                 } else if (url.startsWith("fb://")) {
                     try {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_SEND, uri);
-                        appContext.startActivity(intent);
+                        context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://details?id=com.facebook.katana"));
-                        appContext.startActivity(intent);
+                        context.startActivity(intent);
                     }
 
                 } else if (url.startsWith("instagram://")) {
                     try {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_SEND, uri);
-                        appContext.startActivity(intent);
+                        context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://details?id=com.instagram.android"));
-                        appContext.startActivity(intent);
+                        context.startActivity(intent);
                     }
 
                 } else {
@@ -1255,7 +1254,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         //하이브리드웹의 file upload시 처리 (5.0이상)
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            System.out.println("WebViewActivity A>" + 5 + ", OS Version : " + Build.VERSION.SDK_INT + "\t onSFC(WV,VCUB,FCP), n=3" );
+            System.out.println("WebViewActivity A>5, OS Version : " + Build.VERSION.SDK_INT + "\t onSFC(WV,VCUB,FCP), n=3" );
             if (uploadMessageArray != null) {
                 uploadMessageArray.onReceiveValue(null);
             }
@@ -1265,7 +1264,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         }
     }
 
-    private void requestStoreChange2(String storeCode) {
+    private void requestStoreChange(String storeCode) {
         String deviceToken = DeviceUtils.getDeviceToken(this);
 
         DataControlManager.getInstance().addSchedule(
@@ -1289,7 +1288,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
 
 
     private void setAdvertisePushEnabled(final boolean isAlive) {
-        FingerPushManager.getInstance(appContext).setAdvertisePushEnable(isAlive, new NetworkUtility.ObjectListener() {
+        FingerPushManager.getInstance(context).setAdvertisePushEnable(isAlive, new NetworkUtility.ObjectListener() {
             @Override
             public void onComplete(String code, String message, JSONObject obj) {
                 Log.e("==", "code : " + code + "|msg : " + message);
@@ -1318,7 +1317,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     }
 
     private void setAlarmTag(final String tag) {
-        FingerPushManager.getInstance(appContext).setTag(tag, new NetworkUtility.ObjectListener() {
+        FingerPushManager.getInstance(context).setTag(tag, new NetworkUtility.ObjectListener() {
             @Override
             public void onComplete(String code, String message, JSONObject obj) {
                 Log.e("쇼핑알림 지점 설정 완료 ==", code + " " + message);
@@ -1332,7 +1331,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
     }
 
     private void syncStoreAlarmTags(final String tag) {
-        FingerPushManager.getInstance(appContext).getDeviceTag(new NetworkUtility.ObjectListener() {
+        FingerPushManager.getInstance(context).getDeviceTag(new NetworkUtility.ObjectListener() {
             @Override
             public void onComplete(String code, String message, JSONObject obj) {
                 if (obj != null && code.equals("200")) {
@@ -1393,7 +1392,7 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
         return result;
     }
 
-    private void setFingerPushIdentity2(final String id) {
+    private void setFingerPushIdentity(final String id) {
         FingerPushManager.getInstance(this).setIdentity(id, new NetworkUtility.ObjectListener() {
             @Override
             public void onComplete(String code, String message, JSONObject obj) {
@@ -1401,8 +1400,8 @@ public class MainActivity extends FragmentActivity implements SensorEventListene
             }
 
             @Override
-            public void onError(String flag, String message) {
-                Log.d("", "setFingerPushIdentity onError : code : " + flag + ", message : " + message);
+            public void onError(String code, String message) {
+                Log.d("", "setFingerPushIdentity onError : code : " + code + ", message : " + message);
             }
         });
     }

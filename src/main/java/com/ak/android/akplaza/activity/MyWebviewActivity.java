@@ -95,7 +95,7 @@ public class MyWebviewActivity extends Activity {
         if(requestCode == 1 && resultCode == Activity.RESULT_OK) {
             Uri results = null;
 
-            if( Build.VERSION.SDK_INT >= 21 ) {
+            if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
                 if(this.filePathCallbacks == null) {
                     super.onActivityResult(requestCode, resultCode, intent);
                     return;
@@ -261,7 +261,7 @@ public class MyWebviewActivity extends Activity {
                             toast.show();
                         }
 
-                        signinDevice2();
+                        signinDevice();
                     }
                 },
                 new RequestFailureListener() {
@@ -537,7 +537,7 @@ public class MyWebviewActivity extends Activity {
                 PhdLogger.logDebug("DOHYUN sdvc === "+value);
                 if (!"true".equals(value)) {
                     registerGcmPush("1", view);
-                    requestStoreChange3("03");
+                    requestStoreChange("03");
                 }
 
                 firstLoad = false;
@@ -589,7 +589,7 @@ public class MyWebviewActivity extends Activity {
                     PhdLogger.logDebug("setFingerPushIdentity() >> "+id);
                     if( !id.isEmpty() ) {
                         MainActivity.loginState = 1;
-                        setFingerPushIdentity3(id);
+                        setFingerPushIdentity(id);
                     } else {
                         MainActivity.loginState = 0;
                     }
@@ -650,14 +650,14 @@ public class MyWebviewActivity extends Activity {
                     /***********************************
                      * 핑거 푸시 서비스 여부를 선택하는 부분
                      */
-                    setPushAlive2(isChecked);
+                    setPushAlive(isChecked);
                     setAdvertisePush(isChecked);
 
                     return true;
                 } else if( url.contains("akplaza://storePopup") ) {
                     // 앱 최초 스토어 구분 저장
                     String store = decUrl.replace("akplaza://storePopup?store=", "");
-                    requestStoreChange3(store);
+                    requestStoreChange(store);
 
                     return true;
                 } else if( url.contains("akplaza://setAlarmStore") ) {
@@ -672,7 +672,7 @@ public class MyWebviewActivity extends Activity {
                     String store = decUrl.replace("akplaza://activity?activity=", "");
                     boolean isChecked = store.equals("A");
 
-                    setPushAlive2(isChecked);
+                    setPushAlive(isChecked);
 
                     sendPushStatus(view);
                     return true;
@@ -726,17 +726,17 @@ public class MyWebviewActivity extends Activity {
                 return true;
 
             } else if( url.startsWith("shinhancard-sr-ansimclick")) {
-                boolean isFail = AppUtils.openUrl(MyWebviewActivity.this, url, R.string.abc_action_bar_home_description);
-                if ( !isFail ) {
-                    isFail = AppUtils.openUrl(MyWebviewActivity.this, "http://m.shinhancard.com/fw.jsp?c=a2", R.string.abc_action_bar_home_description);
+                boolean opened = AppUtils.openUrl(MyWebviewActivity.this, url, R.string.abc_action_bar_home_description);
+                if ( !opened ) {
+                    opened = AppUtils.openUrl(MyWebviewActivity.this, "http://m.shinhancard.com/fw.jsp?c=a2", R.string.abc_action_bar_home_description);
                 }
                 return true;
             } else if( url.startsWith("intent://mvaccine") ) {
                 AppUtils.openIntentUrl(MyWebviewActivity.this, url);
                 return true;
             } else if( url.startsWith("ispmobile") ) {
-                boolean isFail = AppUtils.openUrl(MyWebviewActivity.this, url, R.string.abc_action_bar_home_description);
-                if ( !isFail ) {
+                boolean opened = AppUtils.openUrl(MyWebviewActivity.this, url, R.string.abc_action_bar_home_description);
+                if ( !opened ) {
                     AppUtils.openUrl(MyWebviewActivity.this, "market://details?id=kvp.jjy.MispAndroid320", R.string.abc_action_bar_home_description);
                 }
                 return true;
@@ -851,7 +851,7 @@ public class MyWebviewActivity extends Activity {
                 PhdLogger.logDebug("DOHYUN sdvc === "+value);
                 if (!"true".equals(value)) {
                     registerGcmPush("1", view);
-                    requestStoreChange3("03");
+                    requestStoreChange("03");
                 }
 
 
@@ -905,7 +905,7 @@ public class MyWebviewActivity extends Activity {
                     PhdLogger.logDebug("setFingerPushIdentity() >> "+id);
                     if( !id.isEmpty() ) {
                         MainActivity.loginState = 1;
-                        setFingerPushIdentity3(id);
+                        setFingerPushIdentity(id);
                     } else {
                         MainActivity.loginState = 0;
                     }
@@ -966,14 +966,14 @@ public class MyWebviewActivity extends Activity {
                     /***********************************
                      * 핑거 푸시 서비스 여부를 선택하는 부분
                      */
-                    setPushAlive2(isChecked);
+                    setPushAlive(isChecked);
                     setAdvertisePush(isChecked);
 
                     return true;
                 } else if( url.contains("akplaza://storePopup") ) {
                     // 앱 최초 스토어 구분 저장
                     String store = decUrl.replace("akplaza://storePopup?store=", "");
-                    requestStoreChange3(store);
+                    requestStoreChange(store);
 
                     return true;
                 } else if( url.contains("akplaza://setAlarmStore") ) {
@@ -988,7 +988,7 @@ public class MyWebviewActivity extends Activity {
                     String store = decUrl.replace("akplaza://activity?activity=", "");
                     boolean isChecked = store.equals("A");
 
-                    setPushAlive2(isChecked);
+                    setPushAlive(isChecked);
 
                     sendPushStatus(view);
                     return true;
@@ -1040,17 +1040,17 @@ public class MyWebviewActivity extends Activity {
                 }
                 return true;
             } else if( url.startsWith("shinhancard-sr-ansimclick")) {
-                boolean isFail = AppUtils.openUrl(MyWebviewActivity.this, url, R.string.abc_action_bar_home_description);
-                if ( !isFail ) {
-                    isFail = AppUtils.openUrl(MyWebviewActivity.this, "http://m.shinhancard.com/fw.jsp?c=a2", R.string.abc_action_bar_home_description);
+                boolean opened = AppUtils.openUrl(MyWebviewActivity.this, url, R.string.abc_action_bar_home_description);
+                if ( !opened ) {
+                    opened = AppUtils.openUrl(MyWebviewActivity.this, "http://m.shinhancard.com/fw.jsp?c=a2", R.string.abc_action_bar_home_description);
                 }
                 return true;
             } else if( url.startsWith("intent://mvaccine") ) {
                 AppUtils.openIntentUrl(MyWebviewActivity.this, url);
                 return true;
             } else if( url.startsWith("ispmobile") ) {
-                boolean isFail = AppUtils.openUrl(MyWebviewActivity.this, url, R.string.abc_action_bar_home_description);
-                if ( !isFail ) {
+                boolean opened = AppUtils.openUrl(MyWebviewActivity.this, url, R.string.abc_action_bar_home_description);
+                if ( !opened ) {
                     AppUtils.openUrl(MyWebviewActivity.this, "market://details?id=kvp.jjy.MispAndroid320", R.string.abc_action_bar_home_description);
                 }
                 return true;
@@ -1165,7 +1165,7 @@ public class MyWebviewActivity extends Activity {
             String data = result.getExtra();
             PhdLogger.logInfo("MyWebviewActivity _blank data>> "+data);
             if (data != null){
-                if (result.getType() == 8) {
+                if (result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                     WebView childWebView = new WebView(MyWebviewActivity.this);
                     ((WebView.WebViewTransport) resultMsg.obj).setWebView(childWebView);
                     resultMsg.sendToTarget();
@@ -1266,7 +1266,7 @@ public class MyWebviewActivity extends Activity {
     }
 
 
-    private void signinDevice2() {
+    private void signinDevice() {
         String deviceToken = DeviceUtils.getDeviceToken(this);
         String versionName = "1.0";
         try {
@@ -1306,7 +1306,7 @@ public class MyWebviewActivity extends Activity {
      * 언어 : JAVA
      * 함수 설명 : 핑거푸시 유저 아이덴티티 설정
      */
-    private void setFingerPushIdentity3(final String userId){
+    private void setFingerPushIdentity(final String userId){
         FingerPushManager.getInstance(this).setIdentity(userId, new NetworkUtility.ObjectListener() {
             @Override
             public void onComplete(String result, String resultMessage, JSONObject jsons) {
@@ -1419,7 +1419,7 @@ public class MyWebviewActivity extends Activity {
 
     }
 
-    private void requestStoreChange3(String storeCode) {
+    private void requestStoreChange(String storeCode) {
         String deviceToken = DeviceUtils.getDeviceToken(this);
 
         DataControlManager dcm = DataControlManager.getInstance();
@@ -1449,7 +1449,7 @@ public class MyWebviewActivity extends Activity {
      * 함수 설명 : 수신동의 여부 켜고 끄기(일반)
      * @param setting - 수신여부
      */
-    private void setPushAlive2(final boolean setting){
+    private void setPushAlive(final boolean setting){
         FingerPushManager fingerPushManager = FingerPushManager.getInstance(context);
         fingerPushManager.setPushAlive(setting, new NetworkUtility.ObjectListener() {
             @Override

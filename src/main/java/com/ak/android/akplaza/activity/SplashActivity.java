@@ -127,7 +127,7 @@ public class SplashActivity extends Activity {
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WebView.setWebContentsDebuggingEnabled(!AppState.releaseMode);
 		}
 		webView.getSettings().setLoadWithOverviewMode(true);
@@ -382,7 +382,7 @@ public class SplashActivity extends Activity {
 				if(responseObject.toString().contains("<!DOCTYPE html>") || responseObject.toString().contains("<SocketTimeoutException !!>")){
 					// 스플래시 호출 오류
 					PhdLogger.logDebug("스플래시 통신 11 오류!!");
-					requestVersionCheck2("0000");
+					requestVersionCheck("0000");
 					splashImage.setVisibility(View.VISIBLE);
 				}else {
 					try {
@@ -390,18 +390,18 @@ public class SplashActivity extends Activity {
 						String resultCode = objTest.getString("resultCode");
 						splashInfo = ResponseParser.parsingSplash(responseObject.toString());
 						if (resultCode.equals("0000")) {
-							requestVersionCheck2(resultCode);
+							requestVersionCheck(resultCode);
 						} else {
 							// 스플래시 오류
 							PhdLogger.logDebug("스플래시 통신 22 오류!!");
-							requestVersionCheck2("0000");
+							requestVersionCheck("0000");
 							splashImage.setVisibility(View.VISIBLE);
 						}
 					} catch (Exception e) {
 						// 스플래시 오류
 						PhdLogger.logDebug("스플래시 통신 33 오류!!");
 						if(showMaintenanceNotice() == false) {
-							requestVersionCheck2("0000");
+							requestVersionCheck("0000");
 							splashImage.setVisibility(View.VISIBLE);
 						} else {
                             splashImage.setVisibility(View.VISIBLE);
@@ -658,7 +658,7 @@ public class SplashActivity extends Activity {
 	}
 
 	// 서버에 버전체크를 요청한 뒤 스플래시 결과를 처리
-	private void requestVersionCheck2(final String resultCode){
+	private void requestVersionCheck(final String resultCode){
 		DataControlManager.getInstance().addSchedule(new DataControlHttpExecutor().requestSettingVersionCheck(this, new RequestCompletionListener() {
 			@Override
 			public void onDataControlCompleted(Object responseObject) {

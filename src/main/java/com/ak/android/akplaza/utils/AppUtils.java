@@ -165,8 +165,7 @@ public class AppUtils {
     public static boolean isLoggedIn() {
 
         if (CookieManager.getInstance().getCookie(URLManager.getServerUrl()) != null) {
-            for (final String s : CookieManager.getInstance().getCookie(URLManager.getServerUrl()).split(";")) {
-				final String cookieData = s;
+            for (final String cookieData : CookieManager.getInstance().getCookie(URLManager.getServerUrl()).split(";")) {
 
 				if (cookieData.split("=")[0].equals(" loginToken") || cookieData.split("=")[0].equals("loginToken")) {
 

@@ -170,9 +170,7 @@ public class BigWidgetProvider extends AppWidgetProvider {
 	
 							String cookies = CookieManager.getInstance().getCookie(URLManager.getServerUrl());
 							if (cookies != null) {
-								for (String s : cookies.split(";")) {
-									
-									String cookieData = s;
+								for (String cookieData : cookies.split(";")) {
 
 									if (cookieData.split("=")[0].equals(" logined") || cookieData.split("=")[0].equals("logined")) {
 

@@ -38,9 +38,9 @@ public class PhdLogger {
 
 	}
 
-	public static void logError(String code) {
+	public static void logError(String msg) {
 
-		Log.e("< PHD >", code);
+		Log.e("< PHD >", msg);
 
 	}
 }

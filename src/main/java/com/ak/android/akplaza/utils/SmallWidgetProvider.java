@@ -160,8 +160,7 @@ public class SmallWidgetProvider extends AppWidgetProvider {
 							
 							String cookies = CookieManager.getInstance().getCookie(URLManager.getServerUrl());
 							if (cookies != null) {
-								for (String s : cookies.split(";")) {
-									String cookieData = s;
+								for (String cookieData : cookies.split(";")) {
 									if (cookieData.split("=")[0].equals(" logined") ||cookieData.split("=")[0].equals("logined")) {
 										String status = cookieData.split("=", 2)[1];
 										if(status.equals("true")) {

@@ -30,7 +30,7 @@ public class XmlLoader {
         document = loadDocument(url);
     }
     
-    private String getCookie2(String url) {
+    private String getCookie(String url) {
     	return CookieManager.getInstance().getCookie(url);
     }
 
@@ -136,7 +136,7 @@ public class XmlLoader {
 	            conn.setConnectTimeout(2000);            
 	            // Sends the WebView cookies for this URL and stores the response's Set-Cookie
 	            // values back, so the WebView and this loader share one session.
-	            conn.setRequestProperty("Cookie", getCookie2(params[0]));
+	            conn.setRequestProperty("Cookie", getCookie(params[0]));
 	            result = conn.getInputStream();
 	            storeCookies(params[0], conn);
 			}
